@@ -54,7 +54,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Focus can be gained more than once, for example after a dialog or when returning to the
-        // app. Nothing here sets animationStarted, so each regain of focus runs animate() again.
+        // app. animate() sets animationStarted, so the animation runs only once.
         if (hasFocus && !animationStarted) {
             animate();
             super.onWindowFocusChanged(hasFocus);
@@ -62,6 +62,7 @@ public class SplashActivity extends Activity {
     }
 
     private void animate() {
+        animationStarted = true;
         ImageView logoImageView = (ImageView) findViewById(R.id.img_logo);
         ViewGroup container = (ViewGroup) findViewById(R.id.container);
 
