@@ -2,15 +2,31 @@ package com.lanmebex.itbullsjava;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.lanmebex.itbullsjava.activities.LoginActivity;
+import com.lanmebex.itbullsjava.activities.MainActivity;
+import com.lanmebex.learnit.java.certification.R;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the server replacement in stubs/ once for the test JVM and waits for Volley's answers. */
 public final class TestServer {
 
+    private static final AtomicInteger ACCOUNTS = new AtomicInteger();
     private static Process process;
 
     private TestServer() {
@@ -47,5 +63,40 @@ public final class TestServer {
             Thread.sleep(50);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Creates a new account on the server and returns its nickname; its password is "Secret123". */
+    public static String newAccount() throws Exception {
+        start();
+        String nickname = "user" + System.nanoTime() % 1000000000L + "x" + ACCOUNTS.incrementAndGet();
+        String body = "{\"email\":\"" + nickname + "@example.com\",\"nickname\":\"" + nickname
+                + "\",\"password\":\"Secret123\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"country\":\"Spain\"}";
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://server.example/learn-it/server/restapi/postUser.php").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!answer.contains("successfully created")) {
+            throw new AssertionError(answer);
+        }
+        return nickname;
+    }
+
+    /** Logs in through the login screen (intro already seen) and returns the started main screen. */
+    public static MainActivity login(String login, String password) throws Exception {
+        start();
+        RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.LOGIN_PREFERENCES_KEY,
+                Context.MODE_PRIVATE).edit().putBoolean(LoginActivity.FIRST_LAUNCH, true).commit();
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) loginActivity.findViewById(R.id.login)).setText(login);
+        ((EditText) loginActivity.findViewById(R.id.password)).setText(password);
+        loginActivity.findViewById(R.id.loginButton).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(loginActivity).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 }
