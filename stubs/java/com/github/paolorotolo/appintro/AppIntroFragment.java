@@ -2,6 +2,7 @@
 // description on the slide's colour. The page is copied when the slide is made, so callers may reuse it.
 package com.github.paolorotolo.appintro;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ public class AppIntroFragment extends Fragment {
         TextView title = new TextView(getContext());
         title.setText(args.getCharSequence(TITLE));
         title.setTextSize(24);
+        title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER);
         layout.addView(title);
 
@@ -59,6 +61,7 @@ public class AppIntroFragment extends Fragment {
         TextView description = new TextView(getContext());
         description.setText(args.getCharSequence(DESCRIPTION));
         description.setTextSize(16);
+        description.setTextColor(Color.WHITE);
         description.setGravity(Gravity.CENTER);
         layout.addView(description);
         return layout;
