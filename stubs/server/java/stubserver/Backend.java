@@ -42,7 +42,7 @@ class Backend {
             + " timestampCertificateReceived:s";
     static final String[] TOPICS = {"java_core", "oop", "spring"};
     static final int CERTIFICATION_PRICE = 100;
-    static final int CERTIFICATION_QUESTIONS_PER_TOPIC = 10;
+    static final int CERTIFICATION_QUESTIONS_PER_TOPIC = 20;
     static final int PASS_PERCENTAGE = 80;
     static final int VIDEO_COINS = 10;
     static final int VIDEOS_PER_DAY = 5;
