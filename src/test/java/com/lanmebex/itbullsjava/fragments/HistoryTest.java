@@ -1,6 +1,5 @@
 package com.lanmebex.itbullsjava.fragments;
 
-import static com.lanmebex.itbullsjava.fragments.ResultTest.resId;
 import static com.lanmebex.itbullsjava.fragments.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,9 +166,5 @@ public class ResultTest {
         UserData saved = serverUser(nickname);
         assertEquals(1, saved.getTotalPracticeAmounts());
         assertEquals(1, saved.getTotalPracticesPassed());
-    }
-
-    static int resId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +102,7 @@ final class Steps {
         return GsonUtils.getUserFromJson(prefs(context).getString("currentUser", ""));
     }
 
-    static android.content.SharedPreferences prefs(Context context) {
+    static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
     }
 
@@ -128,7 +130,7 @@ final class Steps {
         idle(700);
     }
 
-    /** Answers every question, the first wrong ones wrong, and completes the test in its dialog. */
+    /** Answers every question, the first ones (as many as wrong) wrongly, and completes in the dialog. */
     static void finish(MainActivity main, int wrong) {
         View test = shown(main).getView();
         int total = questions(main).size();
@@ -136,6 +138,11 @@ final class Steps {
             answer(test, i >= wrong);
         }
         tapDialog(R.id.yesButton);
+    }
+
+    /** The drawable resource a drawable was made from. */
+    static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 
     static String text(View view, int id) {

@@ -69,7 +69,12 @@ public class TestFlowTest {
         assertEquals(tapped, questions(main).get(0).getSelectedAnswer());
         test.findViewById(R.id.previousQuestionArrow).performClick();
         idle(700);
+        View chosen = (View) option(test, false).getParent().getParent();
         assertEquals(tapped, option(test, false).getText().toString());
+        assertEquals(R.drawable.bgwithshadowblue_selected, resId(chosen.getBackground()));
+        test.findViewById(R.id.nextQuestionArrow).performClick();
+        idle(700);
+        assertEquals(R.drawable.bgwithshadowblue, resId(chosen.getBackground()));
     }
 
     @Test
