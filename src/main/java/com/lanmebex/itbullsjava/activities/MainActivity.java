@@ -26,10 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.lanmebex.itbullsjava.dao.UserDao;
 import com.lanmebex.itbullsjava.fragments.HistoryFragment;
 import com.lanmebex.itbullsjava.fragments.MainFragment;
@@ -129,6 +131,11 @@ public class MainActivity
 
 		adView = (AdView) findViewById(R.id.adView); // Get a reference to the AdView
 		AdMobService.initAdMob(this);
+		RewardedAd.load(this, LoginActivity.ADD_MOB_VIDEO_ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+			@Override public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
+				mRewardedVideoAd = rewardedAd;
+			}
+		});
 	}
 
 	private void showFingerPrintLoginDialog() {
