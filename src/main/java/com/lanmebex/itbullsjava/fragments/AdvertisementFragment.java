@@ -135,8 +135,7 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
         chart.setRotationEnabled(false);
         chart.setHighlightPerTapEnabled(true);
         chart.setCenterText(value);
-        // This passes the resource id itself as the colour value, not a colour resolved from it.
-        chart.setCenterTextColor(R.color.colorPrimaryDark);
+        chart.setCenterTextColor(getResources().getColor(R.color.colorPrimaryDark));
         chart.setCenterTextSize(18);
         chart.setCenterTextTypeface(ResourcesCompat.getFont(activity, R.font.roboto));
     }
@@ -365,12 +364,12 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
             public void afterTextChanged(Editable content) {
                 String inputString = content.toString();
 
-                // Text of 300 or more characters is cut to its first 299, so the box never holds
-                // the full limit. The counter is then forced to "300/300" even though 299 remain.
-                if (inputString.length() >= MAX_QUESTION_SYMBOLS_LENGTH) {
-                    // replace() triggers this watcher again, but the shortened text is below the
+                // Text of more than 300 characters is cut to its first 300, and the counter shows
+                // "300/300".
+                if (inputString.length() > MAX_QUESTION_SYMBOLS_LENGTH) {
+                    // replace() triggers this watcher again, but the shortened text is within the
                     // limit, so it does not loop.
-                    content.replace(0, inputString.length(), inputString.substring(0, MAX_QUESTION_SYMBOLS_LENGTH - 1));
+                    content.replace(0, inputString.length(), inputString.substring(0, MAX_QUESTION_SYMBOLS_LENGTH));
                     counterText.setText(String.valueOf(MAX_QUESTION_SYMBOLS_LENGTH) + "/" + String.valueOf(MAX_QUESTION_SYMBOLS_LENGTH));
                     counterText.setTextColor(getResources().getColor(R.color.red));
                 }
