@@ -10,9 +10,11 @@ import android.widget.EditText;
 import com.lanmebex.itbullsjava.activities.LoginActivity;
 import com.lanmebex.itbullsjava.activities.MainActivity;
 import com.lanmebex.learnit.java.certification.R;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -87,6 +89,7 @@ public final class TestServer {
     /** Logs in through the login screen (intro already seen) and returns the started main screen. */
     public static MainActivity login(String login, String password) throws Exception {
         start();
+        resetLibraryState();
         RuntimeEnvironment.getApplication().getSharedPreferences(LoginActivity.LOGIN_PREFERENCES_KEY,
                 Context.MODE_PRIVATE).edit().putBoolean(LoginActivity.FIRST_LAUNCH, true).commit();
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -98,5 +101,19 @@ public final class TestServer {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Robolectric keeps the libraries' static state from test to test, but not the main looper's messages:
+     * a snackbar of an earlier test would stay current for ever. Picasso's provider, which Robolectric does
+     * not create from the manifest, is started here too.
+     */
+    private static void resetLibraryState() throws Exception {
+        Field snackbarManager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        snackbarManager.setAccessible(true);
+        snackbarManager.set(null, null);
+        Robolectric.setupContentProvider(PicassoProvider.class,
+                "com.lanmebex.learnit.java.certification.com.squareup.picasso");
     }
 }

@@ -29,7 +29,6 @@ import com.lanmebex.itbullsjava.fragments.OurAppsFragment;
 import com.lanmebex.itbullsjava.models.UserData;
 import com.lanmebex.itbullsjava.services.GsonUtils;
 import com.lanmebex.learnit.java.certification.R;
-import com.squareup.picasso.PicassoProvider;
 
 import java.util.ArrayList;
 
@@ -88,8 +87,6 @@ public class SideMenuTest {
 
     @Test
     public void otherAppsListsTheServersAppsOrTheBundledOnesOffline() throws Exception {
-        // the device creates the manifest's providers at start; Robolectric leaves that to the test
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity main = TestServer.login(TestServer.newAccount(), "Secret123");
         tapMenu(main, MainActivity.POS_OTHER_APPS);
         assertTrue(shown(main) instanceof OurAppsFragment);

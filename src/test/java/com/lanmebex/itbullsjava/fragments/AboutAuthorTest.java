@@ -18,11 +18,9 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.lanmebex.itbullsjava.TestServer;
 import com.lanmebex.itbullsjava.activities.MainActivity;
 import com.lanmebex.learnit.java.certification.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,8 +30,6 @@ public class AboutAuthorTest {
     @Test
     public void aboutAuthorShowsTheAuthorAndTakesEnrolmentsAndQuestions() throws Exception {
         MainActivity main = TestServer.login(TestServer.newAccount(), "Secret123");
-        // a phone creates the manifest's providers at start, Robolectric only when asked
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanmebex.learnit.java.certification.com.squareup.picasso");
         openRow(main, 4);
         View screen = screen(main);
         for (int id : new int[]{R.id.studentsAmountChart, R.id.yearsOfTeachingChart, R.id.employmentRateChart}) {
