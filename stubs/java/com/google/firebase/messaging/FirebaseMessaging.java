@@ -18,8 +18,4 @@ public class FirebaseMessaging {
     public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
-
-    public Set<String> getSubscribedTopics() {
-        return topics;
-    }
 }
