@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanmebex.itbullsjava.activities.LoginActivity;
 import com.lanmebex.itbullsjava.activities.MainActivity;
 import com.lanmebex.learnit.java.certification.R;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
@@ -99,21 +101,26 @@ public final class TestServer {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(loginActivity).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the main screen refreshes the user from the server first
+        waitFor(() -> main.findViewById(R.id.pBar).getVisibility() != View.VISIBLE);
         return main;
     }
 
     /**
-     * Robolectric keeps the libraries' static state from test to test, but not the main looper's messages:
-     * a snackbar of an earlier test would stay current for ever. Picasso's provider, which Robolectric does
-     * not create from the manifest, is started here too.
+     * Robolectric keeps the libraries' static state from test to test, but not the loopers' messages: a
+     * snackbar of an earlier test would stay current for ever, and Picasso's instance would keep an earlier
+     * test's threads. Picasso's provider, which Robolectric does not create from the manifest, is started too.
      */
     private static void resetLibraryState() throws Exception {
-        Field snackbarManager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                .getDeclaredField("snackbarManager");
-        snackbarManager.setAccessible(true);
-        snackbarManager.set(null, null);
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
+        clearStatic(Picasso.class, "singleton");
         Robolectric.setupContentProvider(PicassoProvider.class,
                 "com.lanmebex.learnit.java.certification.com.squareup.picasso");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }

@@ -63,11 +63,18 @@ public class MyAccountTest {
         return Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
     }
 
-    /** Taps the toolbar's tick and waits for the snackbar's message. */
+    /**
+     * Taps the toolbar's tick and waits for the snackbar's message, then for the snackbar to time out: material
+     * keeps a snackbar queued behind another only weakly.
+     */
     private static void saveAndExpect(MyAccountActivity account, int message) throws Exception {
         shadowOf(account).clickMenuItem(R.id.action_settings);
         TestServer.waitFor(() -> findText(account.findViewById(R.id.myAccountLayout),
                 account.getString(message)) != null);
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return findText(account.findViewById(R.id.myAccountLayout), account.getString(message)) == null;
+        });
     }
 
     private static UserData stored(Context context, String prefs, String key) {

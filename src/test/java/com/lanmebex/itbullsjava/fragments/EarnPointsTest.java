@@ -53,8 +53,11 @@ public class EarnPointsTest {
             int count = Math.min(i, 10);
             TestServer.waitFor(() -> current(main) instanceof MyQuestionsListFragment && list(main).getAdapter() != null
                     && list(main).getAdapter().getItemCount() == count);
+            if (i == 1) {
+                // later snackbars queue behind this one, and material keeps a queued one only weakly
+                assertShown(main, R.string.question_successfully_saved);
+            }
         }
-        assertShown(main, R.string.question_successfully_saved);
         assertNotNull(findText(list(main), "Q: Q11"));
 
         list(main).scrollToPosition(9);
@@ -129,8 +132,9 @@ public class EarnPointsTest {
     }
 
     static void assertShown(MainActivity main, int message) throws InterruptedException {
-        // a shown snackbar gives way to the next one in an animation
+        // the message is read until its snackbar times out, so the next one is not queued behind it
         waitWhileTimePasses(() -> findText(main.getWindow().getDecorView(), main.getString(message)) != null);
+        waitWhileTimePasses(() -> findText(main.getWindow().getDecorView(), main.getString(message)) == null);
     }
 
     static void waitWhileTimePasses(BooleanSupplier condition) throws InterruptedException {
