@@ -86,7 +86,7 @@ public class StartTest {
         assertNull(shadowOf(intro).getNextStartedActivity());
     }
 
-    static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

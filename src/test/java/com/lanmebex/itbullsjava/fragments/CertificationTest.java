@@ -1,5 +1,6 @@
 package com.lanmebex.itbullsjava.fragments;
 
+import static com.lanmebex.itbullsjava.activities.StartTest.findText;
 import static com.lanmebex.itbullsjava.fragments.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,6 @@
 package com.lanmebex.itbullsjava.fragments;
 
+import static com.lanmebex.itbullsjava.activities.StartTest.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -174,16 +175,4 @@ final class Steps {
         return post(endpoint, "userId=" + serverUser(login).getId() + "&password=Secret123&" + form);
     }
 
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }
