@@ -3,6 +3,7 @@ package com.lanmebex.itbullsjava.activities;
 import static com.lanmebex.itbullsjava.activities.StartTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,7 @@ public class MyAccountTest {
         Activity recreated = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
                 .stream().filter(a -> a instanceof MyAccountActivity).findFirst().get();
         assertEquals("русский", ((TextView) recreated.findViewById(R.id.languageValue)).getText().toString());
+        assertNotNull(findText(recreated.findViewById(R.id.languageLayout), "Язык"));
         assertEquals("ru", app.getSharedPreferences("userPrefs", Context.MODE_PRIVATE).getString("savedLanguage", ""));
         assertTrue(app.getSharedPreferences("userPrefs", Context.MODE_PRIVATE)
                 .getBoolean(MainActivity.IS_NEED_TO_RECREATE_MAIN_ACTIVITY, false));
