@@ -5,13 +5,14 @@
 // stubs/hosts maps the app's host names here. Its state lives in memory, seeded from stubs/server/data.
 // The system notice (update required, pause mode, message) comes from stubs/server/data/appinfo.properties,
 // read on each getSystemAppInfo.php request; target/stub-appinfo.properties, while it exists, is read instead,
-// so a test can write it and delete it again.
+// so a test can write it and delete it again. A password sent over plain http is refused (403).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -80,7 +81,12 @@ public class StubServer {
             } else {
                 readForm(body, params);
             }
-            answer = backend.answer(exchange.getRequestURI().getPath(), params, json);
+            if (!(exchange instanceof HttpsExchange) && (params.containsKey("password")
+                    || json instanceof Map && ((Map<?, ?>) json).containsKey("password"))) {
+                answer = Backend.Answer.error(403, "Passwords are taken over https only");
+            } else {
+                answer = backend.answer(exchange.getRequestURI().getPath(), params, json);
+            }
         } catch (RuntimeException e) {
             answer = Backend.Answer.error(500, "Fatal: " + e);
         }

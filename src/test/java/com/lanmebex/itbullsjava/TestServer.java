@@ -76,7 +76,7 @@ public final class TestServer {
         String body = "{\"email\":\"" + nickname + "@example.com\",\"nickname\":\"" + nickname
                 + "\",\"password\":\"Secret123\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"country\":\"Spain\"}";
         HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://server.example/learn-it/server/restapi/postUser.php").openConnection();
+                new URL("https://server.example/learn-it/server/restapi/postUser.php").openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));

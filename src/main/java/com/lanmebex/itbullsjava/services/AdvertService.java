@@ -44,7 +44,7 @@ public class AdvertService {
         pBar.setVisibility(View.VISIBLE);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://server.example/learn-it/server/restapi/enrollToFreeWebinar.php", listener, errorListener) {
+                "https://server.example/learn-it/server/restapi/enrollToFreeWebinar.php", listener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() {
@@ -74,7 +74,7 @@ public class AdvertService {
         pBar.setVisibility(View.VISIBLE);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://server.example/learn-it/server/restapi/sendQuestion.php", listener, errorListener) {
+                "https://server.example/learn-it/server/restapi/sendQuestion.php", listener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() {

@@ -78,7 +78,7 @@ public class LoginService {
             }
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://server.example/learn-it/server/restapi/login.php",
+                    "https://server.example/learn-it/server/restapi/login.php",
                     params,
                     this::onResponse,
                     this::onErrorResponse) {
@@ -137,7 +137,7 @@ public class LoginService {
             }
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://server.example/learn-it/server/restapi/login.php",
+                    "https://server.example/learn-it/server/restapi/login.php",
                     params,
                     this::onResponse,
                     this::onErrorResponse) {

@@ -63,7 +63,7 @@ public class SignUpService {
         signUpButton.setEnabled(false);
         JsonObjectRequest req = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://learnit-api.example/learn-it/server/restapi/postUser.php",
+                "https://learnit-api.example/learn-it/server/restapi/postUser.php",
                 userJson,
                 this::redirectToLogin,
                 this::onErrorResponse

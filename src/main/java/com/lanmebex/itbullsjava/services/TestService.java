@@ -19,6 +19,7 @@ import com.lanmebex.itbullsjava.models.QuestionData;
 import com.lanmebex.itbullsjava.models.UserData;
 import com.lanmebex.itbullsjava.utils.VolleyUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +36,7 @@ public class TestService {
     public static final String TEST_RESULTS_TO_SAVE = "testResultsToSave";
     public static final String EMPTY_JSON_OBJECT_STRING = "{}";
     private SharedPreferences sp;
-    private Fragment fragment;
+    private WeakReference<Fragment> fragment;
     private TestService() {
 
     }
@@ -87,13 +88,13 @@ public class TestService {
             Fragment fragment
     ) {
         this.sp = sp;
-        this.fragment = fragment;
+        this.fragment = new WeakReference<>(fragment);
         UserData userData = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
         List testResults = GsonUtils.getTestResultsFromJson(sp.getString(TEST_RESULTS_TO_SAVE, ""));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST,
-                "http://learnit-api.example/learn-it/server/restapi/saveTestResult.php",
+                "https://learnit-api.example/learn-it/server/restapi/saveTestResult.php",
                 this::onSuccessTestSaved,
                 this::onErrorTestsNotSaved
         ) {
@@ -119,8 +120,8 @@ public class TestService {
             sp.edit().putString("currentUser", response.toString()).commit();
             sp.edit().putBoolean(IS_SAVING_IS_REQUIRED, false).commit();
             sp.edit().putString(TEST_RESULTS_TO_SAVE, "").commit();
-            if (fragment instanceof ResultFragment) {
-                ((ResultFragment) fragment).setOnClickEventForDownload();
+            if (fragment.get() instanceof ResultFragment) {
+                ((ResultFragment) fragment.get()).setOnClickEventForDownload();
             }
         } else {
             onErrorTestsNotSaved(null);
@@ -187,7 +188,7 @@ public class TestService {
 
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST,
-                "http://learnit-api.example/learn-it/server/restapi/getMyQuestions.php",
+                "https://learnit-api.example/learn-it/server/restapi/getMyQuestions.php",
                 listener,
                 errorListener
         ) {
@@ -218,7 +219,7 @@ public class TestService {
 
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST,
-                "http://learnit-api.example/learn-it/server/restapi/getMyTestResults.php",
+                "https://learnit-api.example/learn-it/server/restapi/getMyTestResults.php",
                 listener,
                 errorListener
         ) {
@@ -247,7 +248,7 @@ public class TestService {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST,
-                "http://learnit-api.example/learn-it/server/restapi/startCertificationForUser.php",
+                "https://learnit-api.example/learn-it/server/restapi/startCertificationForUser.php",
                 listener,
                 errorListener
         ) {

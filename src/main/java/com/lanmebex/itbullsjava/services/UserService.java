@@ -3,6 +3,8 @@ package com.lanmebex.itbullsjava.services;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,7 +119,7 @@ public class UserService {
                             HttpHeaderParser.parseCacheHeaders(response));
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    logoutUser();
+                    new Handler(Looper.getMainLooper()).post(UserService.this::logoutUser);
                     throw new RuntimeException(e);
                 }
             }

@@ -1,7 +1,7 @@
 package com.lanmebex.itbullsjava.utils;
 
 public class DbUtils {
-    public static final String HOST = "http://quiz-host.example/learn-it/server";
+    public static final String HOST = "https://quiz-host.example/learn-it/server";
     public static final String SAVE_TESTS = HOST + "/restapi/saveTestResult.php";
     public static final String GET_TESTS = HOST + "/restapi/getTests.php";
 

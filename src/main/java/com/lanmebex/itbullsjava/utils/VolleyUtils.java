@@ -10,9 +10,11 @@ public class VolleyUtils {
 
     /**
      * Sends the request through the queue. The callers show the progress bar before and their
-     * listeners hide it when the answer comes.
+     * listeners hide it when the answer comes. Each caller makes a queue for one request, so the
+     * queue's threads are stopped once that request is finished.
      */
     public static void sendRequest(Request<?> request, RequestQueue requestQueue, Context context, View progressBar) {
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 }

@@ -220,7 +220,7 @@ public class MyAccountTest {
 
     private static String post(String endpoint, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://server.example/learn-it/server/restapi/" + endpoint).openConnection();
+                new URL("https://server.example/learn-it/server/restapi/" + endpoint).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));

@@ -157,7 +157,7 @@ final class Steps {
     /** Posts a body to an endpoint of the server replacement and returns its answer. */
     static String post(String endpoint, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://learnit-api.example/learn-it/server/restapi/" + endpoint).openConnection();
+                new URL("https://learnit-api.example/learn-it/server/restapi/" + endpoint).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
