@@ -379,6 +379,7 @@ public class LoginActivity extends Activity implements FingerPrintAuthCallback {
             checkUserInRemoteStorageAndLoginWhenSucceed(userForFingerprintLogin.getEmail(), userForFingerprintLogin.getPassword(), pBar);
         } else {
             toastNotifierService.notifyUserWithMessage(getString(R.string.error_msg));
+            pBar.setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lanmebex.itbullsjava.activities;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -334,7 +335,12 @@ public class MainActivity
 			final String appPackageName = PREMIUM_PACKAGE_ID + ".free";
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + appPackageName));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no store app: the store's web page instead
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+			}
 		} else if (itemId == MainActivity.POS_OTHER_APPS) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			OurAppsFragment comingFragment = new OurAppsFragment();

@@ -383,7 +383,7 @@ public class MyAccountActivity extends WritePermissionRequester {
         }
 
         if (MyAccountEditAction.EDIT_PROMO == editActionSelected) {
-            if (loggedInUser.getPromoCode().equals(editValue)) {
+            if (editValue.equals(loggedInUser.getPromoCode())) {
                 if (isSaveOrOkClicked) {
                     Utils.hideKeyboard(this);
                     snackBarService.showSnackBarWithMessage(myAccountLayout, R.string.nothing_to_save);
@@ -397,7 +397,7 @@ public class MyAccountActivity extends WritePermissionRequester {
                     snackBarService.showSnackBarWithMessage(myAccountLayout, R.string.validation_promo_code_message);
                     promoCodeEdit.setText(loggedInUser.getPromoCode());
                     promoCodeValue.setText(loggedInUser.getPromoCode());
-                    promoCodeEdit.setSelection(loggedInUser.getPromoCode().length());
+                    promoCodeEdit.setSelection(promoCodeEdit.getText().length());
                     return false;
                 }
             }
@@ -430,7 +430,7 @@ public class MyAccountActivity extends WritePermissionRequester {
         if (isSelected(promoCodeLayout)) {
             promoCodeValue.setText(loggedInUser.getPromoCode());
             promoCodeEdit.setText(loggedInUser.getPromoCode());
-            promoCodeEdit.setSelection(loggedInUser.getPromoCode().length());
+            promoCodeEdit.setSelection(promoCodeEdit.getText().length());
         }
     }
 
@@ -441,7 +441,7 @@ public class MyAccountActivity extends WritePermissionRequester {
             snackBarService.showSnackBarWithMessage(myAccountLayout, R.string.incorrect_promo_code_for_user);
             promoCodeEdit.setText(loggedInUser.getPromoCode());
             promoCodeValue.setText(loggedInUser.getPromoCode());
-            promoCodeEdit.setSelection(loggedInUser.getPromoCode().length());
+            promoCodeEdit.setSelection(promoCodeEdit.getText().length());
             return;
         }
 
@@ -575,7 +575,7 @@ public class MyAccountActivity extends WritePermissionRequester {
     }
 
     private int convertDpToPx(int dp) {
-        return Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     private int convertPxToDp(int px) {

@@ -1,6 +1,7 @@
 package com.lanmebex.itbullsjava.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,7 +75,12 @@ public class SystemNotificationActivity extends Activity {
             // The market URI opens the store page for this package. The package name is hard-coded
             // and must match the application id.
             intent.setData(Uri.parse("market://details?id=" + appName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no store app: the store's web page instead
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+            }
         });
     }
 

@@ -235,7 +235,7 @@ public class DisciplineSelectionListAdapter extends
 		// The progress bar is passed to the service too, and both callbacks here hide it.
 		pBar.setVisibility(View.VISIBLE);
 		testService.getTestsForSubjectAndDisciplineAndAmountAndLang(SUBJECT,
-				disciplineTemplate.toLowerCase(), amountOfQuestions,
+				disciplineTemplate.toLowerCase(Locale.ROOT), amountOfQuestions,
 				Locale.getDefault().getLanguage(), this.context, pBar,
 				this::onSuccessFetched, this::onErrorFetched);
 	}

@@ -1,5 +1,6 @@
 package com.lanmebex.itbullsjava.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -50,9 +51,12 @@ public class OurAppsListAdapter extends ArrayAdapter<AppInfoData> {
                 // The download URL value is used as the package id in a market details link, so it
                 // must be a bare id, not a full web address.
                 intent.setData(Uri.parse("market://details?id=" + url));
-                // With no app able to handle market links, startActivity throws
-                // ActivityNotFoundException, which is not caught here.
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no store app: the store's web page instead
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                }
         });
 
         // A null image URL falls back to a bundled drawable; otherwise the image is loaded

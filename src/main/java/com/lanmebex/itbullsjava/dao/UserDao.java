@@ -13,6 +13,7 @@ import com.lanmebex.itbullsjava.utils.VolleyUtils;
 
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -117,7 +118,7 @@ public class UserDao {
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", String.valueOf(loggedInUser.getId()));
                 params.put("password", loggedInUser.getPassword());
-                params.put("promoCode", newPromoCode.toUpperCase());
+                params.put("promoCode", newPromoCode.toUpperCase(Locale.ROOT));
                 return params;
             }
         };

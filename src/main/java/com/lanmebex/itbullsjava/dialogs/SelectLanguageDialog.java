@@ -28,13 +28,13 @@ import java.util.List;
 
 public class SelectLanguageDialog extends DialogFragment {
     private View currentItem;
-    private static Context context;
+    private Context context;
     private static SharedPreferences sp;
     private LanguageService languageService;
 
     public static SelectLanguageDialog newInstance(int selectedLang, float buttonY, Context context) {
         SelectLanguageDialog languageDialog = new SelectLanguageDialog();
-        SelectLanguageDialog.context = context;
+        languageDialog.context = context;
         if (sp == null) {
             sp = context.getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
         }
@@ -43,6 +43,12 @@ public class SelectLanguageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Made anew by the framework (a rotation, a restored process), the dialog has none of the setters' values.
+        if (languageService == null) {
+            context = getActivity();
+            sp = context.getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
+            languageService = new LanguageService(getActivity(), sp);
+        }
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_select_language);
         dialog.setCanceledOnTouchOutside(true);
@@ -102,7 +108,7 @@ public class SelectLanguageDialog extends DialogFragment {
     }
 
     public void setContext(Context context) {
-        SelectLanguageDialog.context = context;
+        this.context = context;
     }
 
     public void setLanguageService(LanguageService languageService) {

@@ -114,9 +114,11 @@ public class HistoryFragment extends Fragment implements InitableFragment {
 
     private void onTestResultsFetchedSuccess(String fetchedTestResults) {
         pBar.setVisibility(View.GONE);
-        // This replaces the list with the first page, and the parse result may be null, which the
-        // check below handles.
+        // This replaces the list with the first page; an unreadable page leaves it empty.
         historyItems = GsonUtils.getTestResultsFromJson(fetchedTestResults);
+        if (historyItems == null) {
+            historyItems = new ArrayList<>();
+        }
 
         if (historyItems != null && historyItems.size() > 0) {
             hideNoRequestsInfo();

@@ -129,8 +129,11 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
         boolean isNavigatedAfterQuestionCreated = sp.getBoolean(IS_NAVIGATED_AFTER_QUESTION_CREATED, false);
 
         if (questionRequests == null || questionRequests.size() == 0 || isNavigatedAfterQuestionCreated) {
-            // The flag is reset before fetching so only one reload follows each creation.
+            // The flag is reset before fetching so only one reload follows each creation, and so is
+            // the paging state, so scrolling can request further pages again.
             sp.edit().putBoolean(IS_NAVIGATED_AFTER_QUESTION_CREATED, false).commit();
+            isLoading = false;
+            isLastPage = false;
             if (questionRequests != null) {
                 questionRequests.clear();
             }
@@ -180,8 +183,12 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
     private void onQuestionsFetchedSuccess(String json) {
 
         pBar.setVisibility(View.GONE);
-        // A first-page result replaces the list entirely instead of appending to it.
+        // A first-page result replaces the list entirely instead of appending to it; an unreadable
+        // page leaves it empty.
         questionRequests = GsonUtils.getQuestionListFromJson(json);
+        if (questionRequests == null) {
+            questionRequests = new ArrayList<>();
+        }
         if (questionRequests != null && questionRequests.size() > 0) {
             hideNoRequestsInfo();
             showListWithRequests(questionRequests);

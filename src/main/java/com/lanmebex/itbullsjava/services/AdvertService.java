@@ -53,7 +53,7 @@ public class AdvertService {
                 params.put("password", loggedInUser.getPassword());
                 params.put("lang", Locale.getDefault().getLanguage());
                 if (trainingType == TrainingType.TRAINING_COURSE) {
-                    params.put("trainingCourse", TrainingType.TRAINING_COURSE.toString().toLowerCase());
+                    params.put("trainingCourse", TrainingType.TRAINING_COURSE.toString().toLowerCase(Locale.ROOT));
                 }
                 return params;
             }

@@ -4,6 +4,7 @@ import static com.lanmebex.itbullsjava.activities.StartTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -146,6 +148,16 @@ public class MyAccountTest {
         assertEquals("ru", app.getSharedPreferences("userPrefs", Context.MODE_PRIVATE).getString("savedLanguage", ""));
         assertTrue(app.getSharedPreferences("userPrefs", Context.MODE_PRIVATE)
                 .getBoolean(MainActivity.IS_NEED_TO_RECREATE_MAIN_ACTIVITY, false));
+
+        // an open dialog is made anew with its screen, on the new screen
+        recreated.findViewById(R.id.languageLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        recreated.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity newest = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                .stream().filter(a -> a instanceof MyAccountActivity).findFirst().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(newest, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     /** Opens the language dialog and flings its carousel on from English to the next language. */

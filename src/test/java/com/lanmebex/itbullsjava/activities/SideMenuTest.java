@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -60,6 +62,15 @@ public class SideMenuTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_placeholder);
     }
 
+    /** Makes the device one with no store app, where only a browser opens the store's page of the app. */
+    static String noStoreApp(String appPackage) {
+        String web = "https://play.google.com/store/apps/details?id=" + appPackage;
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+        return web;
+    }
+
     @Test
     public void historyOpensAndHomeReturns() throws Exception {
         MainActivity main = TestServer.login(TestServer.newAccount(), "Secret123");
@@ -79,6 +90,9 @@ public class SideMenuTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.lanmebex.learnit.java.free", store.getDataString());
+        String web = noStoreApp("com.lanmebex.learnit.java.free");
+        tapMenu(main, MainActivity.POS_RATE_APP);
+        assertEquals(web, shadowOf(main).getNextStartedActivity().getDataString());
         tapMenu(main, MainActivity.POS_INSTRUCTIONS);
         Intent intro = shadowOf(main).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
@@ -98,6 +112,9 @@ public class SideMenuTest {
         apps.getChildAt(0).performClick();
         assertEquals("market://details?id=com.lanmebex.betbulls",
                 shadowOf(main).getNextStartedActivity().getDataString());
+        String web = noStoreApp("com.lanmebex.betbulls");
+        apps.getChildAt(0).performClick();
+        assertEquals(web, shadowOf(main).getNextStartedActivity().getDataString());
 
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         main.onBackPressed();

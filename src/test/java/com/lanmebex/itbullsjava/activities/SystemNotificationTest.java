@@ -52,6 +52,9 @@ public class SystemNotificationTest {
             Intent store = shadowOf(notice).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=com.lanmebex.learnit.java.certification", store.getDataString());
+            String web = SideMenuTest.noStoreApp("com.lanmebex.learnit.java.certification");
+            update.performClick();
+            assertEquals(web, shadowOf(notice).getNextStartedActivity().getDataString());
             notice.onBackPressed();
             assertTrue(notice.isFinishing());
         } finally {

@@ -64,6 +64,14 @@ public class EarnPointsTest {
         list(main).scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(list(main), "Q: Q1"));
+
+        // past the end no more pages are asked for, until a new question reloads the list
+        TestServer.waitFor(() -> ReflectionHelpers.<Boolean>getField(current(main), "isLastPage"));
+        addQuestion(main, "Q12", "a12", "b12", "c12", "d12", "a");
+        TestServer.waitFor(() -> current(main) instanceof MyQuestionsListFragment && list(main).getAdapter() != null
+                && list(main).getAdapter().getItemCount() >= 10);
+        list(main).scrollToPosition(9);
+        TestServer.waitFor(() -> list(main).getAdapter().getItemCount() == 12);
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestFlowTest {
@@ -115,9 +116,19 @@ public class TestFlowTest {
         idle(1000);
         assertEquals(main.getString(R.string.time_is_out_title), dialogText(R.id.dialogLabel));
         assertEquals(View.GONE, dialog().findViewById(R.id.noButton).getVisibility());
+        dialog().onBackPressed();
+        assertTrue(dialog().isShowing());
         tapDialog(R.id.yesButton);
         assertTrue(shown(main) instanceof ResultFragment);
         assertEquals("0%", text(shown(main).getView(), R.id.resultScorePercent));
+    }
+
+    @Test
+    @Config(qualifiers = "tr")
+    public void turkishDeviceGetsTheSpringQuestions() throws Exception {
+        MainActivity main = TestServer.login(TestServer.newAccount(), "Secret123");
+        start(main, TEST_ROW, 2, 0);
+        assertEquals(20, questions(main).size());
     }
 
     @Test
