@@ -130,7 +130,7 @@ public class MainActivity
 			showFingerPrintLoginDialog();
 		}
 
-		adView = (AdView) findViewById(R.id.adView); // Get a reference to the AdView
+		adView = findViewById(R.id.adView); // Get a reference to the AdView
 		AdMobService.initAdMob(this);
 		RewardedAd.load(this, LoginActivity.ADD_MOB_VIDEO_ID, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
 			@Override public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
@@ -172,7 +172,7 @@ public class MainActivity
 	}
 
 	private void configureDrawerAndToolbar(Bundle savedInstanceState) {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		slidingRootNav = new SlidingRootNavBuilder(this)
@@ -218,7 +218,7 @@ public class MainActivity
 
 		adapter.setListener(this);
 
-		RecyclerView list = (RecyclerView) findViewById(R.id.list);
+		RecyclerView list = findViewById(R.id.list);
 		list.setNestedScrollingEnabled(false);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		list.setAdapter(adapter);

@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.android.volley.VolleyError;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -535,11 +533,11 @@ public class MyAccountActivity extends WritePermissionRequester {
     private boolean isSelected(View passwordLayout) {
         final Object layoutTag = passwordLayout.getTag();
         return layoutTag instanceof String
-                && ((String) layoutTag).equals(SELECTED_TAG);
+                && layoutTag.equals(SELECTED_TAG);
     }
 
     private void configureCollapsingToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.toolbar_layout);
         collapsingToolbar.setTitleEnabled(true);
         collapsingToolbar.setTitle(getString(R.string.my_account_title_menu));

@@ -45,7 +45,7 @@ public class ResetPasswordActivity extends Activity {
         resetPasswordEmail = findViewById(R.id.confirm_email_numbers);
         resetPasswordButton = findViewById(R.id.confirm_newpassword_email_button);
         resetPasswordButton.setOnClickListener(this::onClickConfirmEmail);
-        pgsResetPasswordBar = (View) findViewById(R.id.pBarConfirmEmail);
+        pgsResetPasswordBar = findViewById(R.id.pBarConfirmEmail);
         pgsResetPasswordBar.setVisibility(View.GONE);
         pgsResetPasswordBar.bringToFront();
         resources = getResources();

@@ -59,17 +59,17 @@ public class SignUpActivity extends Activity {
     }
 
     private void initComponents() {
-        pgsBar = (View) findViewById(R.id.pBarSignUp);
+        pgsBar = findViewById(R.id.pBarSignUp);
         pgsBar.setVisibility(View.GONE);
         pgsBar.bringToFront();
-        userName = (EditText) findViewById(R.id.signUpName);
-        userLastName = (EditText) findViewById(R.id.signUpLastName);
-        nickname = (EditText) findViewById(R.id.nickName);
-        userEmail = (EditText) findViewById(R.id.signUpEmail);
-        password = (EditText) findViewById(R.id.signUpPassword);
-        signUpButton = (Button) findViewById(R.id.signUpButton);
-        countriesDropDown = (Spinner) findViewById(R.id.spinner1);
-        policyLabel = (TextView) findViewById(R.id.policyLabel);
+        userName = findViewById(R.id.signUpName);
+        userLastName = findViewById(R.id.signUpLastName);
+        nickname = findViewById(R.id.nickName);
+        userEmail = findViewById(R.id.signUpEmail);
+        password = findViewById(R.id.signUpPassword);
+        signUpButton = findViewById(R.id.signUpButton);
+        countriesDropDown = findViewById(R.id.spinner1);
+        policyLabel = findViewById(R.id.policyLabel);
         setLocalCountryDropDown();
         // The button is enabled right after inflation, so this check passes whenever the layout
         // leaves it enabled.

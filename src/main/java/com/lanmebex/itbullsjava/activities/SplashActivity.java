@@ -63,8 +63,8 @@ public class SplashActivity extends Activity {
 
     private void animate() {
         animationStarted = true;
-        ImageView logoImageView = (ImageView) findViewById(R.id.img_logo);
-        ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        ImageView logoImageView = findViewById(R.id.img_logo);
+        ViewGroup container = findViewById(R.id.container);
 
         // Start delays are STARTUP_DELAY + ITEM_DELAY * index, which gives title 1 at 400 ms and
         // title 2 at 600 ms. The logo and the powered-by text both start at 200 * 4 = 800 ms.

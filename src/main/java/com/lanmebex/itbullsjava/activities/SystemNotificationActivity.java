@@ -43,8 +43,8 @@ public class SystemNotificationActivity extends Activity {
         sp = getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
 
         setContentView(R.layout.activity_system_notification);
-        infoMessage = (TextView) findViewById(R.id.infoMessage);
-        actionButton = (Button) findViewById(R.id.actionButton);
+        infoMessage = findViewById(R.id.infoMessage);
+        actionButton = findViewById(R.id.actionButton);
         // The "systemInfo" preference defaults to an empty string when absent. If parsing yields
         // null, neither branch runs and the layout keeps its default text.
         systemInfoData = GsonUtils.getSystemInfoDataFromJson(sp.getString("systemInfo", ""));

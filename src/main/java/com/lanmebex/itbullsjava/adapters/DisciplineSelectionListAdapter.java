@@ -48,7 +48,7 @@ public class DisciplineSelectionListAdapter extends
 
 		public ListItemViewHolder(View v) {
 			super(v);
-			txtview = (TextView) v
+			txtview = v
 					.findViewById(R.id.disciplineItemTitle);
 		}
 	}
@@ -156,19 +156,19 @@ public class DisciplineSelectionListAdapter extends
 	private void showDialogForTraining(String disciplineName, Discipline discipline) {
 		final Dialog dialog = new Dialog(fragment.getActivity());
 		dialog.setContentView(R.layout.dialog_for_fingerprint_turn_on_with_seek);
-		TextView dialogLabel = (TextView) dialog.findViewById(R.id.dialogLabel);
+		TextView dialogLabel = dialog.findViewById(R.id.dialogLabel);
 		dialogLabel.setText(R.string.start_practice);
-		TextView textContent = (TextView) dialog
+		TextView textContent = dialog
 				.findViewById(R.id.textContent);
 		textContent.setText(R.string.text_start_practice_pattern);
 		textContent.setLineSpacing(0f, 1.5f);
-		TextView yesButton = (TextView) dialog.findViewById(R.id.yesButton);
+		TextView yesButton = dialog.findViewById(R.id.yesButton);
 		yesButton.setText(R.string.start_button_label);
-		SeekBar  seekBar = (SeekBar) dialog.findViewById(R.id.seekBar);
+		SeekBar  seekBar = dialog.findViewById(R.id.seekBar);
 		// The seekbar starts at MIN_PROGRESS so a practice session never asks for zero questions.
 		seekBar.setProgress(MIN_PROGRESS);
-		TextView questionsAmount  = (TextView) dialog.findViewById(R.id.questionsAmountStatus);
-		TextView minutesAmount  = (TextView) dialog.findViewById(R.id.minutesCalculation);
+		TextView questionsAmount  = dialog.findViewById(R.id.questionsAmountStatus);
+		TextView minutesAmount  = dialog.findViewById(R.id.minutesCalculation);
 		minutesAmount.setText(String.format(context.getString(R.string.minutes_template), seekBar.getProgress() * MIN_PROGRESS));
 		questionsAmount.setText(String.valueOf(seekBar.getProgress()));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -199,7 +199,7 @@ public class DisciplineSelectionListAdapter extends
 			dialogSelected = dialog;
 			fetchTestsFromApiForDiscipline(discipline.toString(), seekBar.getProgress());
  		});
-		TextView noButton = (TextView) dialog.findViewById(R.id.noButton);
+		TextView noButton = dialog.findViewById(R.id.noButton);
 		noButton.setText(R.string.cancel_label);
 		noButton.setOnClickListener(view -> dialog.dismiss());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -212,19 +212,19 @@ public class DisciplineSelectionListAdapter extends
 	private void showDialogForTest(String disciplineName, Discipline discipline) {
 		final Dialog dialog = new Dialog(fragment.getActivity());
 		dialog.setContentView(R.layout.dialog_for_fingerprint_turn_on);
-		TextView dialogLabel = (TextView) dialog.findViewById(R.id.dialogLabel);
+		TextView dialogLabel = dialog.findViewById(R.id.dialogLabel);
 		dialogLabel.setText(R.string.start_test);
-		TextView textContent = (TextView) dialog
+		TextView textContent = dialog
 				.findViewById(R.id.textContent);
 		textContent.setText(R.string.text_start_pattern);
 		textContent.setLineSpacing(0f, 1.5f);
-		TextView yesButton = (TextView) dialog.findViewById(R.id.yesButton);
+		TextView yesButton = dialog.findViewById(R.id.yesButton);
 		yesButton.setText(R.string.start_button_label);
 		yesButton.setOnClickListener(view -> {
 			dialogSelected = dialog;
 			fetchTestsFromApiForDiscipline(discipline.toString(), TEST_AMOUNT_OF_QUESTIONS);
 		});
-		TextView noButton = (TextView) dialog.findViewById(R.id.noButton);
+		TextView noButton = dialog.findViewById(R.id.noButton);
 		noButton.setText(R.string.cancel_label);
 		noButton.setOnClickListener(view -> dialog.dismiss());
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -241,7 +241,7 @@ public class Blur {
         // overlay, and a 1080 px wide view gives 1080*450/1800 = 270 px width.
         int finalHeight = view.getHeight() - topOffset;
         double viewHeight = Math.ceil(finalHeight / downScaleFactor);
-        double viewWidth = ((double) view.getWidth() * viewHeight) / finalHeight;
+        double viewWidth = (view.getWidth() * viewHeight) / finalHeight;
         Bitmap overlay = Bitmap.createBitmap((int) Math.ceil(viewWidth), (int) viewHeight, Bitmap.Config.ARGB_8888);
 
         try {

@@ -95,9 +95,9 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
     }
 
     private void configureCharts(View view) {
-        totalStudentsChart = (PieChart) view.findViewById(R.id.studentsAmountChart);
-        yearsOfTeachingChart = (PieChart) view.findViewById(R.id.yearsOfTeachingChart);
-        employmentRateChart = (PieChart) view.findViewById(R.id.employmentRateChart);
+        totalStudentsChart = view.findViewById(R.id.studentsAmountChart);
+        yearsOfTeachingChart = view.findViewById(R.id.yearsOfTeachingChart);
+        employmentRateChart = view.findViewById(R.id.employmentRateChart);
 
         // The centre text is fixed and separate from the slice values set below; changing one does
         // not change the other.
@@ -207,11 +207,11 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
     }
 
     private void configureButtons(View view) {
-        TextView linkedinButton = (TextView) view.findViewById(R.id.linkedinButton);
-        TextView instagramButton = (TextView) view.findViewById(R.id.instagramButton);
-        TextView enrollToFreeWebinarButton = (TextView) view.findViewById(R.id.enrollToFreeWebinarButton);
-        TextView enrollToTrainingCourseButton = (TextView) view.findViewById(R.id.enrollToTrainingCourseButton);
-        TextView sendQuestionButton = (TextView) view.findViewById(R.id.sendQuestionButton);
+        TextView linkedinButton = view.findViewById(R.id.linkedinButton);
+        TextView instagramButton = view.findViewById(R.id.instagramButton);
+        TextView enrollToFreeWebinarButton = view.findViewById(R.id.enrollToFreeWebinarButton);
+        TextView enrollToTrainingCourseButton = view.findViewById(R.id.enrollToTrainingCourseButton);
+        TextView sendQuestionButton = view.findViewById(R.id.sendQuestionButton);
 
         linkedinButton.setOnClickListener(this::onLinkedinButtonClicked);
         instagramButton.setOnClickListener(this::onInstagramButtonClicked);
@@ -329,8 +329,8 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
     }
 
     private void configureEditTextArea(View view) {
-        question = (EditText) view.findViewById(R.id.questionEditText);
-        TextView charactersCounter = (TextView) view.findViewById(R.id.charactersCounter);
+        question = view.findViewById(R.id.questionEditText);
+        TextView charactersCounter = view.findViewById(R.id.charactersCounter);
         charactersCounter.setText("0/" + MAX_QUESTION_SYMBOLS_LENGTH);
 
         TextWatcher textWatcher = configureTextWatcher(charactersCounter);
@@ -379,7 +379,7 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
 
     private void configureAuthorPicture(View view) {
         NetworkService networkService = NetworkService.getInstance(activity);
-        ImageView authorImage = (ImageView) view.findViewById(R.id.authorImage);
+        ImageView authorImage = view.findViewById(R.id.authorImage);
 
         // Offline, no request is made, and the image view shows whatever the layout gives it.
         if (networkService.isOnline()) {

@@ -65,7 +65,7 @@ public class DisciplineSelectionFragment extends Fragment implements InitableFra
     }
 
     private void configureListView(View view) {
-        listView = (RecyclerView) view.findViewById(R.id.disciplinesList);
+        listView = view.findViewById(R.id.disciplinesList);
         List<DisciplineListItemData> listData = new ArrayList<>();
 
         // Display order here is the list order, and each title is tied to its Discipline value.

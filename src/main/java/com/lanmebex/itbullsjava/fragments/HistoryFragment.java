@@ -63,7 +63,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        histoyItemsList = (RecyclerView) view.findViewById(R.id.histoyItemsList);
+        histoyItemsList = view.findViewById(R.id.histoyItemsList);
         noTestResultsImage = view.findViewById(R.id.noTestResultsImage);
         noTestResultText = view.findViewById(R.id.noTestResultsText);
         pBar = activity.findViewById(R.id.pBar);

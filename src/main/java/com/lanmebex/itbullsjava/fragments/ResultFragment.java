@@ -221,12 +221,12 @@ public class ResultFragment extends Fragment implements InitableFragment {
     private void showDialogNotAllowedToSeeDetailedView() {
         Dialog dialogInfoLearnMore = new Dialog(activity);
         dialogInfoLearnMore.setContentView(R.layout.dialog_for_fingerprint_turn_on);
-        TextView dialogLabel = (TextView) dialogInfoLearnMore.findViewById(R.id.dialogLabel);
+        TextView dialogLabel = dialogInfoLearnMore.findViewById(R.id.dialogLabel);
         dialogLabel.setText(R.string.ooops_title);
-        TextView text = (TextView) dialogInfoLearnMore.findViewById(R.id.textContent);
+        TextView text = dialogInfoLearnMore.findViewById(R.id.textContent);
         text.setText(R.string.cannot_view_detailed_result);
         text.setLineSpacing(0, 1.5f);
-        TextView yesBtn = (TextView) dialogInfoLearnMore.findViewById(R.id.yesButton);
+        TextView yesBtn = dialogInfoLearnMore.findViewById(R.id.yesButton);
         yesBtn.setText(R.string.cancel_label);
         yesBtn.setOnClickListener(item -> {
             dialogInfoLearnMore.dismiss();
@@ -261,7 +261,7 @@ public class ResultFragment extends Fragment implements InitableFragment {
         // An empty question list gives 0/0, which is NaN as a double; Math.round(NaN) is 0, so the
         // result shows 0% rather than throwing. Example: 7 of 9 correct gives 77.78, rounded to
         // 78, below the 80 needed to pass.
-        double percentage = ((double)correctAnswers / (double)questions.size() * 100);
+        double percentage = ((double)correctAnswers / questions.size() * 100);
         // Example: 7 correct answers add 70 popularity.
         int popularityToAdd = correctAnswers * POPULARITY_TO_ADD_FOR_EACH_ANSWERED_QUESTION;
         testResultItem.setTestCompletionPercentage((int)Math.round(percentage));

@@ -388,7 +388,7 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
     private void addCodeBlock(@NonNull View view, String codeBlock) {
         float scale = getResources().getDisplayMetrics().density;
 
-        TextView description = (TextView) view.findViewById(R.id.questionText);
+        TextView description = view.findViewById(R.id.questionText);
 
         this.codeBlock = new TextView(activity);
         this.codeBlock.setText(codeBlock);
