@@ -434,13 +434,9 @@ public class MainActivity
 		if (mRewardedVideoAd != null) {
 			mRewardedVideoAd.show(this, new OnUserEarnedRewardListener() {
 				@Override public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-					int amount = rewardItem.getAmount();
-					String type = rewardItem.getType();
-
 					// The user is re-read from preferences when the reward arrives, so the update
 					// starts from the most recently saved state.
-					String sp1 = sp.getString("currentUser", "");
-					UserData currentUser = GsonUtils.getUserFromJson(sp1);
+					UserData currentUser = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
 					userDao.updateWatchedVideosInDb(MainActivity.this, currentUser, this::onSuccessUpdatedCoinsInDb,
 							this::onErrorUpdate, pBar);
 				}

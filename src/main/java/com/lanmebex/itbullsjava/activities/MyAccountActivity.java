@@ -271,15 +271,14 @@ public class MyAccountActivity extends WritePermissionRequester {
         editNickname.setOnEditorActionListener(this::onEditorAction);
         promoCodeEdit.setOnEditorActionListener(this::onEditorAction);
 
-        final MyAccountActivity activity = this;
-        downloadCertificateMyAccountImage.setOnClickListener(v -> Utils.downloadCertificate(activity, loggedInUser));
+        downloadCertificateMyAccountImage.setOnClickListener(v -> Utils.downloadCertificate(this, loggedInUser));
         copyLinkCertificateMyAccountImage
-                .setOnClickListener(v -> Utils.copyLinkToClipboard(activity, loggedInUser,
+                .setOnClickListener(v -> Utils.copyLinkToClipboard(this, loggedInUser,
                         snackBarService, myAccountLayout));
         shareCertificateMyAccountImage
-                .setOnClickListener(v -> Utils.shareLinkToCertificate(activity, loggedInUser.getPathToCertificate()));
+                .setOnClickListener(v -> Utils.shareLinkToCertificate(this, loggedInUser.getPathToCertificate()));
         openCertificateMyAccountImage
-                .setOnClickListener(v -> Utils.openCertificate(activity, loggedInUser.getPathToCertificate()));
+                .setOnClickListener(v -> Utils.openCertificate(this, loggedInUser.getPathToCertificate()));
     }
 
     private void onEditableLayoutClicked(TextView myAccountValue, EditText editNickname,
@@ -608,13 +607,11 @@ public class MyAccountActivity extends WritePermissionRequester {
             if (isChecked) {
                 biometricLoginValue.setText(getString(R.string.enabled_state));
                 userForFingerprintLogin.setFingerprintLoginTurnedOn(true);
-                String userFromJson = GsonUtils.getJsonFromUser(userForFingerprintLogin);
-                appSharedPreferences.edit().putString("fingerPrintLoginAccount", userFromJson).commit();
+                appSharedPreferences.edit().putString("fingerPrintLoginAccount", GsonUtils.getJsonFromUser(userForFingerprintLogin)).commit();
             } else {
                 biometricLoginValue.setText(getString(R.string.disabled_state));
                 userForFingerprintLogin.setFingerprintLoginTurnedOn(false);
-                String userFromJson = GsonUtils.getJsonFromUser(userForFingerprintLogin);
-                appSharedPreferences.edit().putString("fingerPrintLoginAccount", userFromJson).commit();
+                appSharedPreferences.edit().putString("fingerPrintLoginAccount", GsonUtils.getJsonFromUser(userForFingerprintLogin)).commit();
             }
         });
     }

@@ -97,8 +97,7 @@ public class DisciplineSelectionListAdapter extends
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 				R.layout.vertical_discipline_list_item, viewGroup, false);
 		v.setOnClickListener(v1 -> onRowClicked(v1));
-		ListItemViewHolder h = new ListItemViewHolder(v);
-		return h;
+		return new ListItemViewHolder(v);
 	}
 
 	/**
@@ -286,8 +285,7 @@ public class DisciplineSelectionListAdapter extends
 
 	private void onSuccessFetched(String response) {
 		pBar.setVisibility(View.GONE);
-		List<QuestionData> questions = null;
-		questions = GsonUtils.getQuestionListFromJson(response);
+		List<QuestionData> questions = GsonUtils.getQuestionListFromJson(response);
 		// A null or empty question list is handled as a fetch error, so an empty test is never
 		// started.
 		if (questions != null && questions.size() > 0) {

@@ -447,7 +447,6 @@ public class MainMenuListAdapter extends RecyclerView.Adapter<MainMenuListAdapte
         String questionsJson = getJsonFromQuestionList(questions);
         // The JSON is assembled by string concatenation. This relies on both helpers returning
         // valid JSON fragments.
-        String json = "[" + getJsonFromUser(loggedInUser) + "," + questionsJson + "]";
-        return json;
+        return "[" + getJsonFromUser(loggedInUser) + "," + questionsJson + "]";
     }
 }

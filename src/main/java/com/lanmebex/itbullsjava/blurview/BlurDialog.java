@@ -28,11 +28,8 @@ public abstract class BlurDialog extends DialogFragment {
 
         blur = new Blur(getActivity());
 
-        int blurRadius = getBlurRadius();
-        blur.setBlurRadius(blurRadius);
-
-        float downScaleFactor = getDownScaleFactor();
-        blur.setDownScaleFactor(downScaleFactor);
+        blur.setBlurRadius(getBlurRadius());
+        blur.setDownScaleFactor(getDownScaleFactor());
     }
 
     @Override

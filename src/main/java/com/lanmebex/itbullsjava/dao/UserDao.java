@@ -31,7 +31,7 @@ public class UserDao {
     public void updateBonusForUser(Context context, final UserData loggedInUser, Response.Listener<String> responseListener, Response.ErrorListener errorListener, final View pBar) {
         pBar.setVisibility(View.VISIBLE);
         RequestQueue requestQueue = Volley.newRequestQueue(context);
-        final int offset = (new GregorianCalendar()).getTimeZone().getOffset(System.currentTimeMillis());
+        final int offset = new GregorianCalendar().getTimeZone().getOffset(System.currentTimeMillis());
         final long hoursOffset = TimeUnit.HOURS.convert(offset, TimeUnit.MILLISECONDS);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/server/restapi/updateBonus.php",
                 responseListener,

@@ -59,9 +59,7 @@ public class AddNewQuestionFragment extends Fragment implements InitableFragment
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Utils.initFragment(this);
 
-        View questionLayout = inflater.inflate(R.layout.fragment_add_question, container, false);
-
-        return questionLayout;
+        return inflater.inflate(R.layout.fragment_add_question, container, false);
     }
 
     @Override

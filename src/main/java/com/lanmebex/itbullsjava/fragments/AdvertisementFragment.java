@@ -72,8 +72,7 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
         // Must run before onViewCreated, since activity and sp are read there and would be null
         // otherwise.
         Utils.initFragment(this);
-        View view = inflater.inflate(R.layout.fragment_advertisement, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_advertisement, container, false);
     }
 
     @Override
@@ -333,9 +332,7 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
         TextView charactersCounter = view.findViewById(R.id.charactersCounter);
         charactersCounter.setText("0/" + MAX_QUESTION_SYMBOLS_LENGTH);
 
-        TextWatcher textWatcher = configureTextWatcher(charactersCounter);
-
-        question.addTextChangedListener(textWatcher);
+        question.addTextChangedListener(configureTextWatcher(charactersCounter));
     }
 
     /**

@@ -45,9 +45,7 @@ public class DisciplineSelectionFragment extends Fragment implements InitableFra
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Utils.initFragment(this);
-        View view = inflater.inflate(R.layout.fragment_disciplineselection, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_disciplineselection, container, false);
     }
 
     @Override

@@ -56,9 +56,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Utils.initFragment(this);
-        View view = inflater.inflate(R.layout.fragment_history, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_history, container, false);
     }
 
     @Override

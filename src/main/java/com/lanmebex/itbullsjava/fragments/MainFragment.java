@@ -70,8 +70,7 @@ public class MainFragment extends Fragment implements InitableFragment {
         // Utils.initFragment is expected to inject activity, SharedPreferences and LanguageService
         // through the InitableFragment setters; onViewCreated reads sp, so this must run first.
         Utils.initFragment(this);
-        View view = inflater.inflate(R.layout.fragment_main, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Utils.initFragment(this);
-        View view = inflater.inflate(R.layout.fragment_myquestion_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_myquestion_list, container, false);
     }
 
     @Override

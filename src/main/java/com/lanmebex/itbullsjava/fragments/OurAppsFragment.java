@@ -40,8 +40,7 @@ public class OurAppsFragment extends Fragment implements InitableFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Utils.initFragment(this);
-        View view = inflater.inflate(R.layout.fragment_our_apps, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_our_apps, container, false);
     }
 
     @Override

@@ -144,8 +144,7 @@ public class ResultFragment extends Fragment implements InitableFragment {
             resultScorePercent.setTextColor(activity.getResources().getColor(R.color.red));
         }
 
-        ResultFragment currentFragment = this;
-        mainScreenButton.setOnClickListener(item -> onMainScreenButtonClicker(currentFragment));
+        mainScreenButton.setOnClickListener(item -> onMainScreenButtonClicker(this));
         reviewAnswersButton.setOnClickListener(item -> onReviewAnswersClicked(finalTestResult));
 
 

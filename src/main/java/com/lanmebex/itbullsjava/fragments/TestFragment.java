@@ -336,10 +336,9 @@ public class TestFragment extends Fragment implements InitableFragment {
         tvTextContent.setLineSpacing(0, 1.5f);
         TextView btnYes = dialog.findViewById(R.id.yesButton);
         btnYes.setText(R.string.cancel_test_button);
-        TestFragment fragment = this;
         btnYes.setOnClickListener(v -> {
             if (itemId == -1) {
-                FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 Fragment mainFragment = new MainFragment();
 
                 fragmentTransaction.setCustomAnimations(R.animator.fragment_adnimation_fade_out, R.animator.fragment_adnimation_fade_in,
@@ -433,9 +432,7 @@ public class TestFragment extends Fragment implements InitableFragment {
             animators.add(ObjectAnimator.ofFloat(codeBlock, View.ALPHA, 1f, 0f));
         }
 
-        Animator[] arr = new Animator[animators.size()];
-        arr = animators.toArray(arr);
-        questionFadeOutAnimatorSet.playTogether(arr);
+        questionFadeOutAnimatorSet.playTogether(animators);
         questionFadeOutAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -504,7 +501,6 @@ public class TestFragment extends Fragment implements InitableFragment {
         final float scale = getResources().getDisplayMetrics().density;
 
         TextView questionText = currentFragmentView.findViewById(R.id.questionText);
-        ConstraintLayout constraintLayout = questionBlock;
 
         codeBlock = new TextView(activity);
         codeBlock.setText(codeBlockText);
@@ -529,14 +525,14 @@ public class TestFragment extends Fragment implements InitableFragment {
         ConstraintSet constraintSet = new ConstraintSet();
         // The view has to be added before clone(), so the cloned set contains it and applyTo keeps
         // the existing constraints of the other children.
-        constraintLayout.addView(codeBlock);
-        constraintSet.clone(constraintLayout);
+        questionBlock.addView(codeBlock);
+        constraintSet.clone(questionBlock);
         // The block is anchored under the question text and spans the block's left and right
         // edges.
         constraintSet.connect(codeBlock.getId(), ConstraintSet.TOP, questionText.getId(), ConstraintSet.BOTTOM);
-        constraintSet.connect(codeBlock.getId(), ConstraintSet.LEFT, constraintLayout.getId(), ConstraintSet.LEFT);
-        constraintSet.connect(codeBlock.getId(), ConstraintSet.RIGHT, constraintLayout.getId(), ConstraintSet.RIGHT);
-        constraintSet.applyTo(constraintLayout);
+        constraintSet.connect(codeBlock.getId(), ConstraintSet.LEFT, questionBlock.getId(), ConstraintSet.LEFT);
+        constraintSet.connect(codeBlock.getId(), ConstraintSet.RIGHT, questionBlock.getId(), ConstraintSet.RIGHT);
+        constraintSet.applyTo(questionBlock);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Utils.initFragment(this);
-        View view = inflater.inflate(R.layout.fragment_test, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_test, container, false);
     }
 
     /**
@@ -268,7 +267,6 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
      * question do not carry over.
      */
     public void clearAnswerSelection() {
-        float scale = getResources().getDisplayMetrics().density;
         optionAContainer.setBackgroundResource(R.drawable.bgwithshadowblue);
         optionBContainer.setBackgroundResource(R.drawable.bgwithshadowblue);
         optionCContainer.setBackgroundResource(R.drawable.bgwithshadowblue);

@@ -26,8 +26,7 @@ public class GsonUtils {
      * @return json string
      */
     public static String getJsonFromQuestionList(List<QuestionData> list) {
-        String json = GSON.toJson(list);
-        return json;
+        return GSON.toJson(list);
     }
     /**
      * Returns list of questions from json string

@@ -91,7 +91,7 @@ public class LoginService {
                         if (jsonString.contains("Email or Password incorrect")) {
                             jsonString = noUserData;
                         } else if (jsonString.contains(ACCOUNT_IS_BLOCKED)) {
-                            jsonString = new StringBuilder().append("{").append(IS_ACCOUNT_BLOCKED).append(": true}").toString();
+                            jsonString = "{" + IS_ACCOUNT_BLOCKED + ": true}";
                         }
                         return Response.success(new JSONObject(jsonString),
                                 HttpHeaderParser.parseCacheHeaders(response));
@@ -150,7 +150,7 @@ public class LoginService {
                         if (jsonString.contains("Email or Password incorrect")) {
                             jsonString = noUserData;
                         } else if (jsonString.contains(ACCOUNT_IS_BLOCKED)) {
-                            jsonString = new StringBuilder().append("{").append(IS_ACCOUNT_BLOCKED).append(": true}").toString();
+                            jsonString = "{" + IS_ACCOUNT_BLOCKED + ": true}";
                         } else if (jsonString.contains(USER_IS_SUCCESSFULLY_CREATED)) {
                             jsonString = jsonString.replace(USER_IS_SUCCESSFULLY_CREATED, "");
                         }

@@ -116,8 +116,8 @@ public class TestService {
     }
 
     private void onSuccessTestSaved(String response) {
-        if (GsonUtils.getUserFromJson(response.toString()) != null) {
-            sp.edit().putString("currentUser", response.toString()).commit();
+        if (GsonUtils.getUserFromJson(response) != null) {
+            sp.edit().putString("currentUser", response).commit();
             sp.edit().putBoolean(IS_SAVING_IS_REQUIRED, false).commit();
             sp.edit().putString(TEST_RESULTS_TO_SAVE, "").commit();
             if (fragment.get() instanceof ResultFragment) {

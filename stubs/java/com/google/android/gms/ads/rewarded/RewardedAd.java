@@ -20,6 +20,6 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        listener.onUserEarnedReward(new RewardItem(1, "coin"));
+        listener.onUserEarnedReward(new RewardItem());
     }
 }
