@@ -91,7 +91,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         // more.
         testService.fetchTestHistoryForCurrentUser(loggedInUser,
                 historyItems.size(),
-                10,
+                MyQuestionsListFragment.PAGINATION_PAGE_SIZE,
                 this::onTestResultsFetchedSuccess,
                 this::onTestResultFetchFailed,
                 pBar,
@@ -157,7 +157,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
                     // least one full page of 10. A shorter first page never triggers paging.
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                             && firstVisibleItemPosition >= 0
-                            && totalItemCount >= 10) {
+                            && totalItemCount >= MyQuestionsListFragment.PAGINATION_PAGE_SIZE) {
                         loadMoreItems();
                     }
                 }
@@ -169,7 +169,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         isLoading = true;
         testService.fetchTestHistoryForCurrentUser(loggedInUser,
                 historyItems.size(),
-                10,
+                MyQuestionsListFragment.PAGINATION_PAGE_SIZE,
                 this::onQuestionsFetchedForTheNextPages,
                 this::onTestResultFetchFailed,
                 pBar,

@@ -218,7 +218,7 @@ public class MainFragment extends Fragment implements InitableFragment {
         // view.
         if (activity instanceof MainActivity) {
             ((MainActivity)activity).getAdapter().uncheckAllItems();
-            ((MainActivity)activity).getAdapter().setChecked(0);
+            ((MainActivity)activity).getAdapter().setChecked(MainActivity.POS_HOME);
         }
 
         UserData user = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));

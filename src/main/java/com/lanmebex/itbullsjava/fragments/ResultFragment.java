@@ -247,7 +247,7 @@ public class ResultFragment extends Fragment implements InitableFragment {
                 // Selected answers are stored as "label: text"; only the text after the first
                 // colon is compared, so colons inside the answer text survive. A value with no
                 // colon throws ArrayIndexOutOfBoundsException here.
-                String selectedAnswer = question.getSelectedAnswer().split(":", 2)[1].trim();
+                String selectedAnswer = question.getSelectedAnswer().split(":", TestReviewFragment.PARTS_TO_SPLIT_SELECTION)[1].trim();
                 // Comparison is case-insensitive and trimmed on both sides, so a correct answer
                 // that differs only in case or surrounding spaces still counts.
                 if (selectedAnswer.equalsIgnoreCase(questionService.getTextOfSpecificOption(question.getCorrectAnswer(), question).trim())) {

@@ -8,6 +8,7 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.lanmebex.itbullsjava.activities.MainActivity;
 import com.lanmebex.itbullsjava.utils.Utils;
 
 /**
@@ -26,8 +27,8 @@ public abstract class WritePermissionRequester extends AppCompatActivity {
         this.downloadmanager = downloadmanager;
         this.request = request;
 
-        // Request code 2 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+        // The request code must match the check in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.REQUEST_CODE_FOR_WRITE_PERMISSION);
     }
 
     public boolean isWriteStoragePermissionGranted() {
@@ -44,7 +45,7 @@ public abstract class WritePermissionRequester extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Other request codes are ignored here after the super call. A denial starts nothing, and
         // the stored request remains in place.
-        if (requestCode == 2) {
+        if (requestCode == MainActivity.REQUEST_CODE_FOR_WRITE_PERMISSION) {
             // grantResults is empty when the permission request was interrupted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Utils.startDownload(downloadmanager, request);
