@@ -281,37 +281,37 @@ public class MyAccountActivity extends WritePermissionRequester {
                 .setOnClickListener(v -> Utils.openCertificate(this, loggedInUser.getPathToCertificate()));
     }
 
-    private void onEditableLayoutClicked(TextView myAccountValue, EditText editNickname,
-                                         ImageView clearPassIcon, View layout, TextView title,
+    private void onEditableLayoutClicked(TextView myAccountValue, EditText editField,
+                                         ImageView clearIcon, View layout, TextView title,
                                          MyAccountEditAction editActionSelected) {
         this.editActionSelected = editActionSelected;
 
-        editNickname.setText(myAccountValue.getText().toString());
+        editField.setText(myAccountValue.getText().toString());
         if (MyAccountEditAction.EDIT_PASSWORD == editActionSelected && !isSelected(layout)) {
-            editNickname.setText(loggedInUser.getPassword());
+            editField.setText(loggedInUser.getPassword());
             passwordValue.setText(loggedInUser.getPassword());
         }
 
         layout.setTag(SELECTED_TAG);
 
-        editNickname.setSelection(editNickname.getText().length());
+        editField.setSelection(editField.getText().length());
         myAccountValue.setVisibility(View.GONE);
-        editNickname.setVisibility(View.VISIBLE);
-        clearPassIcon.animate().alpha(1.0f).setDuration(CLEAR_BUTTON_ANIMATION_DURATION).start();
-        editNickname.callOnClick();
-        editNickname.setFocusableInTouchMode(true);
-        editNickname.requestFocus();
+        editField.setVisibility(View.VISIBLE);
+        clearIcon.animate().alpha(1.0f).setDuration(CLEAR_BUTTON_ANIMATION_DURATION).start();
+        editField.callOnClick();
+        editField.setFocusableInTouchMode(true);
+        editField.requestFocus();
         if (!isKeyboardHidden) {
             InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            manager.showSoftInput(editNickname, InputMethodManager.SHOW_IMPLICIT);
+            manager.showSoftInput(editField, InputMethodManager.SHOW_IMPLICIT);
         }
         layout.setBackgroundResource(R.drawable.bg_white);
         title.setTextColor(getResources().getColor(R.color.red));
 
-        editNickname.setOnFocusChangeListener((v, hasFocus) -> {
+        editField.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                final String editValue = editNickname.getText().toString();
-                editNickname.setVisibility(View.GONE);
+                final String editValue = editField.getText().toString();
+                editField.setVisibility(View.GONE);
                 myAccountValue.setText(editValue);
                 if (MyAccountEditAction.EDIT_PASSWORD == editActionSelected) {
                     myAccountValue.setText(getString(R.string.password_placeholder));
@@ -319,7 +319,7 @@ public class MyAccountActivity extends WritePermissionRequester {
                 myAccountValue.setVisibility(View.VISIBLE);
                 title.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 layout.setBackgroundResource(R.drawable.bg_grey);
-                clearPassIcon.animate().alpha(0.0f).setDuration(CLEAR_BUTTON_ANIMATION_DURATION).start();
+                clearIcon.animate().alpha(0.0f).setDuration(CLEAR_BUTTON_ANIMATION_DURATION).start();
 
                 layout.setTag(UNSELECTED_TAG);
 
@@ -419,7 +419,7 @@ public class MyAccountActivity extends WritePermissionRequester {
         }
     }
 
-    private void onErrorPromoCodeChanged(VolleyError response) {
+    private void onErrorPromoCodeChanged(VolleyError error) {
         pBar.setVisibility(View.GONE);
         isKeyboardHidden = true;
         Utils.hideKeyboard(this);
@@ -457,7 +457,7 @@ public class MyAccountActivity extends WritePermissionRequester {
         }
     }
 
-    private void onErrorNicknameChanged(VolleyError response) {
+    private void onErrorNicknameChanged(VolleyError error) {
         pBar.setVisibility(View.GONE);
         isKeyboardHidden = true;
         Utils.hideKeyboard(this);
@@ -495,7 +495,7 @@ public class MyAccountActivity extends WritePermissionRequester {
         }
     }
 
-    private void onErrorPasswordChanged(VolleyError response) {
+    private void onErrorPasswordChanged(VolleyError error) {
         pBar.setVisibility(View.GONE);
         isKeyboardHidden = true;
         Utils.hideKeyboard(this);
@@ -529,8 +529,8 @@ public class MyAccountActivity extends WritePermissionRequester {
         }
     }
 
-    private boolean isSelected(View passwordLayout) {
-        final Object layoutTag = passwordLayout.getTag();
+    private boolean isSelected(View layout) {
+        final Object layoutTag = layout.getTag();
         return layoutTag instanceof String
                 && layoutTag.equals(SELECTED_TAG);
     }

@@ -34,7 +34,7 @@ import java.util.Locale;
 public class SignUpActivity extends Activity {
 
     private View pgsBar;
-    private EditText userName;
+    private EditText firstName;
     private EditText nickname;
     private EditText userLastName;
     private EditText userEmail;
@@ -62,7 +62,7 @@ public class SignUpActivity extends Activity {
         pgsBar = findViewById(R.id.pBarSignUp);
         pgsBar.setVisibility(View.GONE);
         pgsBar.bringToFront();
-        userName = findViewById(R.id.signUpName);
+        firstName = findViewById(R.id.signUpName);
         userLastName = findViewById(R.id.signUpLastName);
         nickname = findViewById(R.id.nickName);
         userEmail = findViewById(R.id.signUpEmail);
@@ -119,7 +119,7 @@ public class SignUpActivity extends Activity {
 
     private UserData createUser() {
         UserData user = new UserData();
-        user.setFirstName(userName.getText().toString().trim());
+        user.setFirstName(firstName.getText().toString().trim());
         user.setLastName(userLastName.getText().toString().trim());
         user.setEmail(userEmail.getText().toString().trim());
         // The password is kept untrimmed, so leading and trailing spaces count.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.lanmebex.itbullsjava.fragments.DisciplineSelectionFragment;
+import com.lanmebex.itbullsjava.fragments.TestFragment;
 import com.lanmebex.itbullsjava.models.Discipline;
 import com.lanmebex.itbullsjava.models.DisciplineListItemData;
 import com.lanmebex.itbullsjava.models.ItemAction;
@@ -103,19 +104,19 @@ public class DisciplineSelectionListAdapter extends
 	/**
 	 * Actions other than TEST and PRACTICE make a row tap do nothing.
 	 */
-	private void onRowClicked(View v1) {
+	private void onRowClicked(View view) {
 		if(action == ItemAction.TEST){
-			processTests(v1);
+			processTests(view);
  		}else if(action == ItemAction.PRACTICE){
- 			processTraining(v1);
+ 			processTraining(view);
  		}		
 	}
 
-	private void processTraining(View v1) {
+	private void processTraining(View view) {
 		// rv is set only in onAttachedToRecyclerView, so this assumes a click cannot happen before
 		// attachment. The position indexes verticalList directly.
-		int toSkip = rv.getChildLayoutPosition(v1);
-		DisciplineListItemData disciplineItemData = verticalList.get(toSkip);
+		int position = rv.getChildLayoutPosition(view);
+		DisciplineListItemData disciplineItemData = verticalList.get(position);
 		// Only these four disciplines open a dialog. Any other value is silently ignored.
 		if(disciplineItemData.getDiscipline() == Discipline.JAVA_CORE){
 			showDialogForTraining(disciplineItemData.getDisciplineName(), Discipline.JAVA_CORE);
@@ -131,9 +132,9 @@ public class DisciplineSelectionListAdapter extends
 		}		
 	}
 
-	private void processTests(View v1) {
-		int toSkip = rv.getChildLayoutPosition(v1);
-		DisciplineListItemData disciplineItemData = verticalList.get(toSkip);
+	private void processTests(View view) {
+		int position = rv.getChildLayoutPosition(view);
+		DisciplineListItemData disciplineItemData = verticalList.get(position);
 		if(disciplineItemData.getDiscipline() == Discipline.JAVA_CORE){
 			showDialogForTest(disciplineItemData.getDisciplineName(), Discipline.JAVA_CORE);
 		}
@@ -150,7 +151,7 @@ public class DisciplineSelectionListAdapter extends
 
 	/**
 	 * Practice dialog. The slider picks the number of questions, and the minute estimate is
-	 * progress * MIN_PROGRESS, for example 7 questions gives 7 minutes.
+	 * progress * TestFragment.MAX_TIME_FOR_ONE_QUESTION, for example 7 questions gives 7 minutes.
 	 */
 	private void showDialogForTraining(String disciplineName, Discipline discipline) {
 		final Dialog dialog = new Dialog(fragment.getActivity());
@@ -168,13 +169,13 @@ public class DisciplineSelectionListAdapter extends
 		seekBar.setProgress(MIN_PROGRESS);
 		TextView questionsAmount  = dialog.findViewById(R.id.questionsAmountStatus);
 		TextView minutesAmount  = dialog.findViewById(R.id.minutesCalculation);
-		minutesAmount.setText(String.format(context.getString(R.string.minutes_template), seekBar.getProgress() * MIN_PROGRESS));
+		minutesAmount.setText(String.format(context.getString(R.string.minutes_template), seekBar.getProgress() * TestFragment.MAX_TIME_FOR_ONE_QUESTION));
 		questionsAmount.setText(String.valueOf(seekBar.getProgress()));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				questionsAmount.setText(String.valueOf(seekBar.getProgress()));
-				minutesAmount.setText(String.format(context.getString(R.string.minutes_template), seekBar.getProgress() * MIN_PROGRESS));
+				minutesAmount.setText(String.format(context.getString(R.string.minutes_template), seekBar.getProgress() * TestFragment.MAX_TIME_FOR_ONE_QUESTION));
 				// Dragging to 0 snaps back to MIN_PROGRESS. The labels above have already shown
 				// the 0 before the reset, and the reset calls this listener again to correct them.
 				if(seekBar.getProgress() == 0){

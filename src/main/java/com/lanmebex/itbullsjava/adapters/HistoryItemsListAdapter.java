@@ -73,13 +73,13 @@ public class HistoryItemsListAdapter extends
 
 	private void onRowClicked(View v) {
 		// rv is set on attach, and the child's layout position indexes items.
-		int toSkip = rv.getChildLayoutPosition(v);
-		TestResultData data = items.get(toSkip);
+		int position = rv.getChildLayoutPosition(v);
+		TestResultData data = items.get(position);
         ResultFragment resultFragment = new ResultFragment();
         FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
 		// ResultFragment gets its data through these preferences rather than arguments. Both
 		// commits run synchronously before the transaction is committed.
-		sp.edit().putString("resultDataJson", GsonUtils.getRJsonFromResultData(data)).commit();
+		sp.edit().putString("resultDataJson", GsonUtils.getJsonFromResultData(data)).commit();
 		sp.edit().putString("action", data.getActivity()).commit();
         transaction.setCustomAnimations(R.animator.fragment_adnimation_fade_out, R.animator.fragment_adnimation_fade_in,
 				R.animator.fragment_adnimation_fade_out, R.animator.fragment_adnimation_fade_in);

@@ -42,7 +42,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         // The row's tag carries the language code so a click handler can read which language was
         // picked without another lookup.
         holder.itemView.setTag(lang.getLanguageCode());
-        holder.tvCountryImage.setImageResource(lang.getImageResourceId());
+        holder.countryImage.setImageResource(lang.getImageResourceId());
     }
 
     @Override
@@ -53,13 +53,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder{
 
         private TextView tvLanguage;
-        private ImageView tvCountryImage;
+        private ImageView countryImage;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             tvLanguage = itemView.findViewById(R.id.tvLanguage);
-            tvCountryImage = itemView.findViewById(R.id.tvCountryImage);
+            countryImage = itemView.findViewById(R.id.tvCountryImage);
         }
     }
 }

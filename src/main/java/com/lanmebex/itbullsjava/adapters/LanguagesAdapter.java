@@ -50,10 +50,10 @@ public class LanguagesAdapter extends ArrayAdapter<LanguageData> {
         // A fresh row is inflated on every call and the recycled view is ignored, so no row keeps
         // state from another position.
         View singleItemView = li.inflate(R.layout.language_data_single_item, null, true);
-        ImageView sportImage = singleItemView.findViewById(R.id.sportImage);
-        sportImage.setImageResource(data.getImageResourceId());
-        TextView sportName = singleItemView.findViewById(R.id.sportName);
-        sportName.setText(data.getDisplayLanguage());
+        ImageView flagImage = singleItemView.findViewById(R.id.sportImage);
+        flagImage.setImageResource(data.getImageResourceId());
+        TextView languageName = singleItemView.findViewById(R.id.sportName);
+        languageName.setText(data.getDisplayLanguage());
 
         singleItemView.setOnClickListener(v -> {
             // An empty default means nothing saved yet, so the first pick always counts as a

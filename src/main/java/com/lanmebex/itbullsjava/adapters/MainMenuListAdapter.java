@@ -67,8 +67,8 @@ public class MainMenuListAdapter extends RecyclerView.Adapter<MainMenuListAdapte
      * The activity has to contain mainCoordinatorLayout and pBar, because the snackbars and
      * progress handling use them. loggedInUser is read once here and is not refreshed afterwards.
      */
-    public MainMenuListAdapter(List<MainListItemData> horizontalList, AppCompatActivity activity, Fragment mainFragment) {
-        verticalList = horizontalList;
+    public MainMenuListAdapter(List<MainListItemData> verticalList, AppCompatActivity activity, Fragment mainFragment) {
+        this.verticalList = verticalList;
         context = activity;
         this.mainFragment = mainFragment;
         snackBarService = SnackBarService.getInstance();

@@ -174,11 +174,11 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
      * The last two parameters are colour resource ids for the first and second slice, in that
      * order.
      */
-    private void setDataToChartWithColors(float transferredCount, float remainCount, PieChart chart, int green3, int purple) {
+    private void setDataToChartWithColors(float firstValue, float secondValue, PieChart chart, int firstColor, int secondColor) {
         List<PieEntry> values = new ArrayList<PieEntry>();
 
-        values.add(new PieEntry(transferredCount));
-        values.add(new PieEntry(remainCount));
+        values.add(new PieEntry(firstValue));
+        values.add(new PieEntry(secondValue));
 
         PieDataSet dataSet = new PieDataSet(values, "Election Results");
 
@@ -188,8 +188,8 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        colors.add(getActivity().getResources().getColor(green3));
-        colors.add(getActivity().getResources().getColor(purple));
+        colors.add(getActivity().getResources().getColor(firstColor));
+        colors.add(getActivity().getResources().getColor(secondColor));
 
         dataSet.setColors(colors);
 

@@ -72,7 +72,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         histoyItemsList.setVisibility(View.GONE);
         loggedInUser = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
         activity.setTitle(R.string.my_history_label);
-        hideNoRequestsInfo();
+        hideNoTestResultsInfo();
 
         // Items kept from an earlier view of this same instance, such as a return from the back
         // stack, are reused without refetching. Paging flags are reset so scrolling can load more
@@ -80,7 +80,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         if (historyItems.size() > 0) {
             isLoading = false;
             isLastPage = false;
-            showListWithRequests(historyItems);
+            showListWithTestResults(historyItems);
         } else {
             populateHistoryItemsList();
         }
@@ -106,7 +106,7 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         // The empty-state hint appears only when nothing is loaded; a failed later page keeps the
         // list.
         if (historyItems.size() == 0) {
-            showNoRequestsInfo();
+            showNoTestResultsInfo();
         }
     }
 
@@ -119,14 +119,14 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         }
 
         if (historyItems != null && historyItems.size() > 0) {
-            hideNoRequestsInfo();
-            showListWithRequests(historyItems);
+            hideNoTestResultsInfo();
+            showListWithTestResults(historyItems);
         } else {
-            showNoRequestsInfo();
+            showNoTestResultsInfo();
         }
     }
 
-    private void showListWithRequests(List<TestResultData> testResults) {
+    private void showListWithTestResults(List<TestResultData> testResults) {
         histoyItemsList.setVisibility(View.VISIBLE);
         // The adapter is given the field historyItems, not the testResults argument.
         adapter = new HistoryItemsListAdapter(historyItems, activity, this);
@@ -170,13 +170,13 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         testService.fetchTestHistoryForCurrentUser(loggedInUser,
                 historyItems.size(),
                 MyQuestionsListFragment.PAGINATION_PAGE_SIZE,
-                this::onQuestionsFetchedForTheNextPages,
+                this::onTestResultsFetchedForTheNextPages,
                 this::onTestResultFetchFailed,
                 pBar,
                 activity);
     }
 
-    private void onQuestionsFetchedForTheNextPages(String fetchedTestResults) {
+    private void onTestResultsFetchedForTheNextPages(String fetchedTestResults) {
         pBar.setVisibility(View.GONE);
         isLoading = false;
 
@@ -192,12 +192,12 @@ public class HistoryFragment extends Fragment implements InitableFragment {
         }
     }
 
-    private void hideNoRequestsInfo() {
+    private void hideNoTestResultsInfo() {
         noTestResultText.setVisibility(View.GONE);
         noTestResultsImage.setVisibility(View.GONE);
     }
 
-    private void showNoRequestsInfo() {
+    private void showNoTestResultsInfo() {
         noTestResultText.setVisibility(View.VISIBLE);
         noTestResultsImage.setVisibility(View.VISIBLE);
     }

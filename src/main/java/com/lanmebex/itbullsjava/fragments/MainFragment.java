@@ -225,7 +225,7 @@ public class MainFragment extends Fragment implements InitableFragment {
         if (user != null) {
             // Reloads the user with the stored credentials so the counters and chart reflect the
             // latest results.
-            userService.getUserFromStorageById(user.getEmail(), user.getPassword(), activity);
+            userService.getUserFromStorage(user.getEmail(), user.getPassword(), activity);
         }
 
         boolean isSavingIsRequired = sp.getBoolean("isSavingIsRequired", false);

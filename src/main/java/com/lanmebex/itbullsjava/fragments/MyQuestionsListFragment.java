@@ -102,10 +102,10 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
         MainActivity mainActivity = (MainActivity)activity;
 
         watchVideoButton.setOnClickListener(v -> {
-            RewardedAd mRewardedVideoAd = mainActivity.getmRewardedVideoAd();
+            RewardedAd rewardedVideoAd = mainActivity.getmRewardedVideoAd();
             UserData user = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
 
-            if (mRewardedVideoAd == null) {
+            if (rewardedVideoAd == null) {
                 snackBarService.showSnackBarWithMessage(mainContentLayout, R.string.no_video_try_later);
                 return;
             }
@@ -200,12 +200,12 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
 
         pBar.setVisibility(View.GONE);
         isLoading = false;
-        List<QuestionData> temp = GsonUtils.getQuestionListFromJson(json);
+        List<QuestionData> nextPage = GsonUtils.getQuestionListFromJson(json);
         // An empty or null page marks the end, so the scroll listener stops asking for more.
-        if (temp == null || temp.size() <= 0) {
+        if (nextPage == null || nextPage.size() <= 0) {
             isLastPage = true;
         } else {
-            questionRequests.addAll(temp);
+            questionRequests.addAll(nextPage);
             adapter.setVerticalList(questionRequests);
             adapter.notifyDataSetChanged();
         }

@@ -201,18 +201,18 @@ public class ResultFragment extends Fragment implements InitableFragment {
         } else {
             Bundle bundle = new Bundle();
 
-            Fragment currentFragment = new TestReviewFragment();
+            Fragment reviewFragment = new TestReviewFragment();
             // The question list is written back so the review screen reads the same answers this
             // result was computed from.
             sp.edit().putString("questionsForCurrentTest", GsonUtils.getJsonFromQuestionList(questions)).commit();
 
-            currentFragment.setArguments(bundle);
+            reviewFragment.setArguments(bundle);
 
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.animator.fragment_adnimation_fade_out, R.animator.fragment_adnimation_fade_in, R.animator.fragment_adnimation_fade_out, R.animator.fragment_adnimation_fade_in);
-            transaction.replace(R.id.frame_placeholder, currentFragment, TestReviewFragment.class.toString());
+            transaction.replace(R.id.frame_placeholder, reviewFragment, TestReviewFragment.class.toString());
             // Added to the back stack so Back returns from the review to this result.
-            transaction.addToBackStack(currentFragment.getClass().getName());
+            transaction.addToBackStack(reviewFragment.getClass().getName());
             transaction.commit();
         }
     }
@@ -298,13 +298,13 @@ public class ResultFragment extends Fragment implements InitableFragment {
 
     private void saveResultsInDb(TestResultData testResult) {
 
-        List<TestResultData> testResultsToSaveJson = GsonUtils.getTestResultsFromJson(sp.getString("testResultsToSave", ""));
+        List<TestResultData> storedResults = GsonUtils.getTestResultsFromJson(sp.getString("testResultsToSave", ""));
         List<TestResultData> resultsToSave;
 
-        if (testResultsToSaveJson == null || testResultsToSaveJson.size() == 0) {
+        if (storedResults == null || storedResults.size() == 0) {
             resultsToSave = new ArrayList<>();
         } else {
-            resultsToSave = testResultsToSaveJson;
+            resultsToSave = storedResults;
         }
         // The timestamp is set only when the result is queued, so results shown from history keep
         // their original time.

@@ -479,7 +479,7 @@ public class TestFragment extends Fragment implements InitableFragment {
                 currentQuestion.getShuffledOption2() == null ||
                 currentQuestion.getShuffledOption3() == null ||
                 currentQuestion.getShuffledOption4() == null) {
-            questionService.shuffleQuestions(currentQuestion);
+            questionService.shuffleOptions(currentQuestion);
         }
         optionA.setText(String.format(activity.getString(R.string.option_a_template), currentQuestion.getShuffledOption1()));
         optionB.setText(String.format(activity.getString(R.string.option_b_template), currentQuestion.getShuffledOption2()));

@@ -172,7 +172,7 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
     private void drawStatusPicture(@NonNull View view, QuestionData question) {
         float scale = getResources().getDisplayMetrics().density;
 
-        LinearLayout questionBlock = view.findViewById(R.id.mainScrollContainer);
+        LinearLayout scrollContainer = view.findViewById(R.id.mainScrollContainer);
         statusPicture = new ImageView(activity);
         statusPicture.setId(ViewCompat.generateViewId());
         setStatusPictureByResult(question);
@@ -181,7 +181,7 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pictureDimension, pictureDimension);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         statusPicture.setLayoutParams(layoutParams);
-        questionBlock.addView(statusPicture);
+        scrollContainer.addView(statusPicture);
     }
 
     /**
@@ -365,7 +365,7 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
         if(question.getShuffledOption1() != null) {
             fillOutAnswerOptions(question);
         } else {
-            questionService.shuffleQuestions(question);
+            questionService.shuffleOptions(question);
             fillOutAnswerOptions(question);
         }
         if(question.getCodeBlock()!=null && !question.getCodeBlock().isEmpty()){
@@ -386,7 +386,7 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
     private void addCodeBlock(@NonNull View view, String codeBlock) {
         float scale = getResources().getDisplayMetrics().density;
 
-        TextView description = view.findViewById(R.id.questionText);
+        TextView questionText = view.findViewById(R.id.questionText);
 
         this.codeBlock = new TextView(activity);
         this.codeBlock.setText(codeBlock);
@@ -413,7 +413,7 @@ public class TestReviewFragment extends Fragment implements InitableFragment {
         constraintSet.clone(questionBlock);
         // Places the code block directly under the question text and centres it horizontally
         // within questionBlock.
-        constraintSet.connect(this.codeBlock.getId(), ConstraintSet.TOP, description.getId(), ConstraintSet.BOTTOM);
+        constraintSet.connect(this.codeBlock.getId(), ConstraintSet.TOP, questionText.getId(), ConstraintSet.BOTTOM);
         constraintSet.connect(this.codeBlock.getId(), ConstraintSet.LEFT, questionBlock.getId(), ConstraintSet.LEFT);
         constraintSet.connect(this.codeBlock.getId(), ConstraintSet.RIGHT, questionBlock.getId(), ConstraintSet.RIGHT);
         constraintSet.applyTo(questionBlock);

@@ -178,7 +178,7 @@ public class GsonUtils {
      * @param data
      * @return json string
      */
-    public static String getRJsonFromResultData(TestResultData data) {
+    public static String getJsonFromResultData(TestResultData data) {
         return GSON.toJson(data, TestResultData.class);
     }
 

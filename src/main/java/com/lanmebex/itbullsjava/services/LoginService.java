@@ -44,7 +44,7 @@ public class LoginService {
     private static final String USER_LOGIN_ATTR = "userLogin";
     private static final String USER_FACEBOOK_ID_ATTR = "userFacebookId";
     public static final String USER_PASSWORD_ATTR = "USER_PASSWORD";
-    public static final int FORBIDEN_STATUS_CODE = 401;
+    public static final int UNAUTHORIZED_STATUS_CODE = 401;
     private static final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
     private Dialog dialog;
 
@@ -210,7 +210,7 @@ public class LoginService {
     }
 
     public void onErrorResponse(VolleyError error) {
-        if (error.networkResponse != null && error.networkResponse.statusCode == FORBIDEN_STATUS_CODE) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == UNAUTHORIZED_STATUS_CODE) {
             toastNotifierService.notifyUserWithMessage(resources.getString(R.string.invalid_login_password_msg));
             pBar.setVisibility(View.GONE);
         } else if (error.networkResponse != null) {

@@ -28,7 +28,7 @@ public class QuestionService {
      *
      * @param q QuestionData
      */
-    public void shuffleQuestions(QuestionData q) {
+    public void shuffleOptions(QuestionData q) {
         String[] arr = {
                 q.getOptionA(),
                 q.getOptionB(),

@@ -45,7 +45,7 @@ public class ResetPasswordService {
         this.passwordButton.setEnabled(false);
         StringRequest myReq = new StringRequest(Request.Method.POST,
                 "http://server.example/learn-it/server/restapi/resetPassword.php",
-                this::redirectToResetOnSuccess,
+                this::redirectToLoginOnSuccess,
                 this::onErrorResponse) {
             @Override
             protected Map<String, String> getParams() {
@@ -76,7 +76,7 @@ public class ResetPasswordService {
         this.passwordButton.setEnabled(true);
     }
 
-    private void redirectToResetOnSuccess(String response) {
+    private void redirectToLoginOnSuccess(String response) {
         if (response.contains(EMAIL_NOT_EXIST_MSG)) {
             toastNotifierService.notifyUserWithMessage(resources.getString(R.string.email_not_exist));
             pgsBar.setVisibility(View.GONE);

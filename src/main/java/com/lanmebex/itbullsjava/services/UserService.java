@@ -91,7 +91,7 @@ public class UserService {
 
     }
 
-    public void getUserFromStorageById(String email, String password, Context context) {
+    public void getUserFromStorage(String email, String password, Context context) {
         final RequestQueue queue = Volley.newRequestQueue(context);
         pBar.setVisibility(View.VISIBLE);
         JSONObject parameters = new JSONObject();
