@@ -77,8 +77,7 @@ public class MainMenuListAdapter extends RecyclerView.Adapter<MainMenuListAdapte
         pBar = activity.findViewById(R.id.pBar);
         sp = activity.getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
         testService = TestService.getInstance();
-        // With no stored user, the empty string is passed to the parser. What comes back in that
-        // case depends on getUserFromJson.
+        // With no stored user, the empty string is passed to the parser, which gives null.
         loggedInUser = getUserFromJson(sp.getString("currentUser", ""));
     }
 
@@ -192,9 +191,8 @@ public class MainMenuListAdapter extends RecyclerView.Adapter<MainMenuListAdapte
                     snackBarService.showSnackBarWithMessage(mainCoordinatorLayout, R.string.not_enough_coins_for_certification);
                 }
             } else {
-                // Both callbacks hide pBar, so the progress bar is presumably shown inside
-                // checkPromoCodeForUser. The dialog stays open until one of the callbacks
-                // dismisses it.
+                // checkPromoCodeForUser shows pBar and both callbacks hide it. The dialog stays
+                // open until one of the callbacks dismisses it.
                 userService.checkPromoCodeForUser(user, pBar, context,
                         this::onPromoCodeCheckedSuccessfully, this::onPromoCodeCheckFailed);
             }

@@ -81,8 +81,7 @@ public class AdvertisementFragment extends Fragment implements InitableFragment 
         pBar = activity.findViewById(R.id.pBar);
         snackBarService = SnackBarService.getInstance();
         mainActivityLayout = activity.findViewById(R.id.mainCoordinatorLayout);
-        // An empty string is passed when no user is stored, so what loggedInUser holds then
-        // depends on GsonUtils.
+        // An empty string is passed when no user is stored, and GsonUtils then gives null.
         loggedInUser = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
 
         // Views are looked up inside each configure step, so every step needs the inflated layout

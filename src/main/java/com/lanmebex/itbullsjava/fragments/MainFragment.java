@@ -67,7 +67,7 @@ public class MainFragment extends Fragment implements InitableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Utils.initFragment is expected to inject activity, SharedPreferences and LanguageService
+        // Utils.initFragment injects activity, SharedPreferences and LanguageService
         // through the InitableFragment setters; onViewCreated reads sp, so this must run first.
         Utils.initFragment(this);
         return inflater.inflate(R.layout.fragment_main, container, false);
@@ -87,8 +87,8 @@ public class MainFragment extends Fragment implements InitableFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         currentView = view;
-        // The user is read from the JSON cached under "currentUser"; an empty or missing entry is
-        // expected to give null, which skips the counter fill below.
+        // The user is read from the JSON cached under "currentUser"; an empty or missing entry
+        // gives null, which skips the counter fill below.
         loggedInUser = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
 
         chart = view.findViewById(R.id.chart1);

@@ -32,7 +32,7 @@ public class UserData {
     private int level;
     private String lastStatisticUpdate;
     /**
-     * An int like isSuspiciosReferals and isCertified. The shown code applies no range to it.
+     * An int flag like isSuspiciosReferals and isCertified, with no range applied to it.
      */
     private int isLocalDateManipulation;
     private String country;
