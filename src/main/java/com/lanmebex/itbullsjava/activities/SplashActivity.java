@@ -1,7 +1,6 @@
 package com.lanmebex.itbullsjava.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ public class SplashActivity extends Activity {
 
     private boolean animationStarted = false;
     private LanguageService languageService;
-    private Context splashActivity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +39,6 @@ public class SplashActivity extends Activity {
         SharedPreferences sp = getSharedPreferences("userPrefs", Activity.MODE_PRIVATE);
         languageService = new LanguageService(this, sp);
         languageService.setSavedLocale();
-        splashActivity = this;
 
         // The theme is set before super.onCreate so the window is created with it rather than with
         // the manifest theme.
@@ -108,7 +105,7 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void onAnimationEnd(View view) {
-                        Intent i = new Intent(splashActivity, LoginActivity.class);
+                        Intent i = new Intent(SplashActivity.this, LoginActivity.class);
                         startActivity(i);
                         // Finishing the splash removes it from the back stack, so Back from login
                         // does not return here.

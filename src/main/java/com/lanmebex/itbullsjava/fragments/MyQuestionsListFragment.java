@@ -63,7 +63,6 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
     private View watchVideoButton;
     private TextView noRequestsText;
     private ImageView noRequestsImage;
-    private Fragment currentFragment;
 
     private boolean isLoading;
     private boolean isLastPage;
@@ -91,7 +90,6 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
         loggedInUser = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
         pBar = activity.findViewById(R.id.pBar);
         testService = TestService.getInstance();
-        currentFragment = this;
 
         requestsList = view.findViewById(R.id.requestsList);
         requestsList.setVisibility(View.GONE);
@@ -263,7 +261,7 @@ public class MyQuestionsListFragment extends Fragment implements InitableFragmen
     }
 
     private void navigateToAddQuestion() {
-        FragmentManager fm = currentFragment.getFragmentManager();
+        FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment addNewQuestionFragment = new AddNewQuestionFragment();
         ft.setCustomAnimations(R.animator.fragment_adnimation_fade_out,
