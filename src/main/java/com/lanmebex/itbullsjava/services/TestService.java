@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lanmebex.itbullsjava.fragments.ResultFragment;
 import com.lanmebex.itbullsjava.models.QuestionData;
+import com.lanmebex.itbullsjava.models.TestResultData;
 import com.lanmebex.itbullsjava.models.UserData;
 import com.lanmebex.itbullsjava.utils.VolleyUtils;
 
@@ -90,7 +91,7 @@ public class TestService {
         this.sp = sp;
         this.fragment = new WeakReference<>(fragment);
         UserData userData = GsonUtils.getUserFromJson(sp.getString("currentUser", ""));
-        List testResults = GsonUtils.getTestResultsFromJson(sp.getString(TEST_RESULTS_TO_SAVE, ""));
+        List<TestResultData> testResults = GsonUtils.getTestResultsFromJson(sp.getString(TEST_RESULTS_TO_SAVE, ""));
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(
                 StringRequest.Method.POST,
@@ -258,7 +259,7 @@ public class TestService {
                 params.put("userId", Integer.toString(authenticatedUser.getId()));
                 params.put("password", authenticatedUser.getPassword());
                 params.put("lang", Locale.getDefault().getLanguage());
-                params.put("isTestShouldBePayed", Boolean.toString(isTestShouldBePayed).toLowerCase());
+                params.put("isTestShouldBePayed", Boolean.toString(isTestShouldBePayed));
                 return params;
             }
         };
